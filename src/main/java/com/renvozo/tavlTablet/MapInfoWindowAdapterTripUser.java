@@ -1,0 +1,89 @@
+package com.renvozo.tavlTablet;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.renvozo.tavlTablet.Tavl.Utilities.RegexUtilities;
+
+/**
+ * Control Map Info Window
+ */
+
+public class MapInfoWindowAdapterTripUser implements GoogleMap.InfoWindowAdapter {
+
+    /**
+     * The view is inflated once and reused for every marker, so each call overwrites its fields.
+     */
+    private final View myContentsView;
+    private Context ct;
+
+    /**
+     * @param context - Tavl Main Map Activity
+     */
+    public MapInfoWindowAdapterTripUser(Context context) {
+        this.ct = context;
+        myContentsView = LayoutInflater.from(context).inflate(R.layout.map_info_window_ga, null);
+    }
+
+    /**
+     * The icon comes from the static TAVLMainMapGa.mapInfoWindowIcon, not from the marker: 1 shows
+     * moving, and any other value shows parking.
+     */
+    @Override
+    public View getInfoContents(Marker marker) {
+
+        // The snippet is shown unchanged. On any exception, the reused view is returned with the
+        // fields set so far.
+        try {
+            RegexUtilities regexUtilities = new RegexUtilities();
+
+            TextView tvTitle = ((TextView) myContentsView.findViewById(R.id.title));
+            TextView tvDateTime = ((TextView) myContentsView.findViewById(R.id.artist));
+            final TextView tvSpeed = ((TextView) myContentsView.findViewById(R.id.duration));
+            ImageView icon = ((ImageView) myContentsView.findViewById(R.id.list_image));
+
+            String markerTxt = marker.getSnippet();
+
+            tvTitle.setText(marker.getTitle());
+
+            final String speed = myContentsView.getResources().getString(R.string.Infowindow_Speed).toString();
+
+            final String strSnippet = markerTxt;
+
+            String comment = "";
+
+            String[] rows = strSnippet.split("\n");
+
+            if (rows[0].contains("Comment")) {
+                comment = rows[2];
+            }
+
+            if (TAVLMainMapGa.mapInfoWindowIcon == 1)
+                icon.setImageResource(R.drawable.ic_moving);
+            else if ((TAVLMainMapGa.mapInfoWindowIcon == 2))
+                icon.setImageResource(R.drawable.ic_parking);
+            else
+                icon.setImageResource(R.drawable.ic_parking);
+
+            tvDateTime.setText(marker.getSnippet());
+            tvSpeed.setText("");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return myContentsView;
+    }
+
+    /**
+     * Returning null keeps the default window frame around getInfoContents.
+     */
+    @Override
+    public View getInfoWindow(Marker marker) {
+        return null;
+    }
+}
