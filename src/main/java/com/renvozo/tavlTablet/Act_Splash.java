@@ -17,7 +17,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.ArrayList;
 
 /**
- * Splash screen. From API 23 it asks for runtime permissions first, then opens the login screen
+ * Splash screen. From API 23 it asks for runtime permissions first, then opens the license check
  * after a delay and finishes itself.
  */
 public class Act_Splash extends Activity {
@@ -53,9 +53,9 @@ public class Act_Splash extends Activity {
                 @Override
                 public void run() {
 
-                    Intent mainIntent = new Intent(Act_Splash.this, Act_TAVL_Login.class);
+                    Intent mainIntent = new Intent(Act_Splash.this, Act_TAVL_LoadingLicenseCheck.class);
                     Act_Splash.this.startActivity(mainIntent);
-                    // Finishing here keeps Back on the login screen from returning to the splash.
+                    // Finishing here keeps Back on the license check from returning to the splash.
                     Act_Splash.this.finish();
                 }
             }, this.SPLASH_DISPLAY_LENGTH);
@@ -77,7 +77,7 @@ public class Act_Splash extends Activity {
         permissionsToRequest.add(android.Manifest.permission.READ_PHONE_STATE);
 
         // Keeps only permissions not yet granted. When all four are held the list is empty and the
-        // else branch goes straight to login.
+        // else branch goes straight to the license check.
         permissionsToRequest = findUnAskedPermissions(permissionsToRequest);
         //get the permissions we have asked for before but are not granted..
         //we will store this in a global list to access later.
@@ -97,12 +97,12 @@ public class Act_Splash extends Activity {
         } else
         {
 
-            // Display the splash screen Till some millisecond and move to TAVL Login screen.
+            // Display the splash screen Till some millisecond and move to the license check screen.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
-                    Intent mainIntent = new Intent(Act_Splash.this, Act_TAVL_Login.class);
+                    Intent mainIntent = new Intent(Act_Splash.this, Act_TAVL_LoadingLicenseCheck.class);
                     Act_Splash.this.startActivity(mainIntent);
                     Act_Splash.this.finish();
                 }
@@ -139,15 +139,15 @@ public class Act_Splash extends Activity {
                     anyRejected = true;
                 }
 
-                // One granted permission is enough to continue to login.
+                // One granted permission is enough to continue to the license check.
                 if (anyGranted) {
                     // at least one permission was granted.
-                    // Display the splash screen Till some millisecond and move to TAVL Login screen.
+                    // Display the splash screen Till some millisecond and move to the license check screen.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
-                            Intent mainIntent = new Intent(Act_Splash.this, Act_TAVL_Login.class);
+                            Intent mainIntent = new Intent(Act_Splash.this, Act_TAVL_LoadingLicenseCheck.class);
                             Act_Splash.this.startActivity(mainIntent);
                             Act_Splash.this.finish();
                         }

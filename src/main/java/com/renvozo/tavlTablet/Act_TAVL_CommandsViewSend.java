@@ -226,6 +226,12 @@ public class Act_TAVL_CommandsViewSend extends Activity{
 		
 			new MenuController(getApplicationContext()).Show_Toast_message(
 					ActivityName,getCommandSendResponse(serviceResponse.getContent()), LOG);
+			// The sent command goes to the SMS log of the object, which the SMS mailbox lists.
+			SMS_Data_Class sms = new SMS_Data_Class();
+			sms.setNumber(_currentLocation.objectName);
+			sms.setMessage(((ObjectsCommandData) objectCommandDataList.getObjectCommandDataList().get(selectedCommandPosition)).getDescription());
+			sms.setType(getCommandSendResponse(serviceResponse.getContent()));
+			new DB(this).insertUser(sms);
 			
 		} else {
 			new MenuController(getApplicationContext()).Show_Toast_message(

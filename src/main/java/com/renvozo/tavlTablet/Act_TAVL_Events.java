@@ -147,7 +147,7 @@ public class Act_TAVL_Events extends Activity {
         } else if (android.os.Build.VERSION.SDK_INT >= 11) {
             new asyncGetEventAlerts().execute();
         }
-        // Copies the tapped row's coordinates, time and speed into _currentLocation. The landmark
+        // Copies the tapped row's coordinates, time and speed into _currentLocation and the event statics. The landmark
         // is reverse-geocoded from the coordinates, and parseDouble throws if a coordinate is not
         // numeric.
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,6 +159,11 @@ public class Act_TAVL_Events extends Activity {
                 _currentLocation.setSpeed(SpeedArrayAlerts[position]);
                  _currentLocation.setLandMark( new GeoCoding().getAddressFromLatLong(Double.parseDouble(LatitudeArrayAlerts[position]),
                     Double.parseDouble(LongitudeArrayAlerts[position]), Act_TAVL_Events.this));
+                latitude = LatitudeArrayAlerts[position];
+                longitude = LongitudeArrayAlerts[position];
+                parameter = ParamaterArrayAlerts[position];
+                status = StatusArrayAlerts[position];
+                timestamp = TimeArrayAlerts[position];
                 callMapclass(_currentLocation);
 
             }

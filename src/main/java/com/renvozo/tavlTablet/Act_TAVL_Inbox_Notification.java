@@ -128,7 +128,7 @@ public class Act_TAVL_Inbox_Notification extends Activity {
 
 		List = new ArrayList<Notification>();
 
-		List.addAll(db.GetAllNotification(659));
+		List.addAll(db.GetAllNotification(Integer.parseInt(getSharedPreferences("MyPREFERENCES", MODE_PRIVATE).getString("clientId", "0"))));
 		EAdapter = new Custom_adapter_Events(this, List);
 		notify_ListView.setAdapter(EAdapter);
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renvozo.tavlTablet.Tavl.StaticContent.ApplicationStatistics;
 import com.renvozo.tavlTablet.Tavl.Utilities.ConnectionDetector;
 import com.renvozo.tavlTablet.Tavl.menu.MenuController;
 
@@ -139,7 +140,7 @@ public class asyncLicenseAuthentication extends AsyncTask<Void, Void,String>
 	public String SOAP_ACTION_IsValidUser = "http://tempuri.org/androidLicenseCheck_UpdateOne";
 	public String OPERATION_NAME_IsValidUser = "androidLicenseCheck_UpdateOne";
 	public String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
-	public String SOAP_ADDRESS = "http://203.0.113.10/LicenseApp/WebService1.asmx";
+	public String SOAP_ADDRESS = ApplicationStatistics.LicenseServiceURL;
 	
 	private AlertDialog progressDialog;
 	@Override
@@ -257,7 +258,7 @@ private String legacyLicenseAuthentication()
 	  String SOAP_ACTION_IsValidUser = "http://tempuri.org/androidLicenseCheck_UpdateOne";
 	  String OPERATION_NAME_IsValidUser = "androidLicenseCheck_UpdateOne";
 	  String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
-	  String SOAP_ADDRESS = "http://203.0.113.10/LicenseApp/WebService1.asmx";
+	  String SOAP_ADDRESS = ApplicationStatistics.LicenseServiceURL;
 	  
 	  String 
 		key = tb_licenseKey.getText().toString();

@@ -186,7 +186,7 @@ public class Act_TAVL_LoadingLicenseCheck extends Activity {
 		envelope.setOutputSoapObject(request);
 		
 		
-		HttpTransportSE androidHttpTransport = new HttpTransportSE("http://203.0.113.10/LicenseApp/WebService1.asmx");
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(ApplicationStatistics.LicenseServiceURL);
 		
 		
 try {
@@ -207,7 +207,7 @@ try {
 		public String SOAP_ACTION_IsValidUser = "http://tempuri.org/androidLicenseLoadingCheck_UpdateOne";
 		public String OPERATION_NAME_IsValidUser = "androidLicenseLoadingCheck_UpdateOne";
 		public String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
-		public String SOAP_ADDRESS = "http://203.0.113.10/LicenseApp/WebService1.asmx";
+		public String SOAP_ADDRESS = ApplicationStatistics.LicenseServiceURL;
 
 		@Override
 		protected void onPreExecute() {

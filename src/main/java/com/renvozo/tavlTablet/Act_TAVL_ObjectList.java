@@ -661,7 +661,7 @@ public class Act_TAVL_ObjectList extends Activity {
         }
     }
 
-    private void callActivityDrawAllObjectsOnMap() {
+    public void callActivityDrawAllObjectsOnMap(View v) {
         LOG.info("clcik to draw All Objects on Maps ....");
         if (songsList != null && songsList.size() > 0)
             ApplicationStatistics._ObjectListMap = songsList;

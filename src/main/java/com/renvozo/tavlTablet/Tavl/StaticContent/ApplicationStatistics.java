@@ -33,6 +33,9 @@ public class ApplicationStatistics {
     //Application Change Log XML URL contains change log information of Application.
     public static String ChangeLogXmlURL = "https://changelog.example/AVLChangeLogXml.xml";
 
+    //License service (SOAP) asked at start and by the license registration.
+    public static String LicenseServiceURL = "http://203.0.113.10/LicenseApp/WebService1.asmx";
+
     public static ArrayList<HashMap<String, String>> changeLogItems;
 
 

@@ -1,0 +1,30 @@
+package com.renvozo.tavlTablet.Tavl.Domain;
+
+/**
+ * One group: its id and name, both as text.
+ */
+public class GroupsData
+{
+    public String groupId;
+    public String groupName;
+
+    public String getGroupId()
+    {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId)
+    {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName()
+    {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName)
+    {
+        this.groupName = groupName;
+    }
+}
