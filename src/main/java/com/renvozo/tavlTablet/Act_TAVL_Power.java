@@ -167,8 +167,8 @@ public class Act_TAVL_Power  extends Activity {
 									clientName = clientsJsonArray.getJSONObject(i).getString(k_ClientName).toString();
 									clientId = clientsJsonArray.getJSONObject(i).getString(k_ClientId).toString();
 								
-									//Putting Value into ApplicationStatistics clientName, clientId
-									ApplicationStatistics.setSelectedClientData(clientName, clientId);
+									//Putting Value into ApplicationStatistics clientId, clientName
+									ApplicationStatistics.setSelectedClientData(clientId, clientName);
 							 									 								
 								}								 									
 							}

@@ -210,6 +210,13 @@ public class Act_TAVL_Trip extends Activity{
 						    	  // ends up holding the same stop location string.
 						    	  noDataFilter = item.put(KEY_TripStopLocation, jArray.getJSONObject(i).getString( k_TripStopLocation));
 						    	  
+						    	  // LazyAdapterTrip reads the row under the keys of the trip history.
+						    	  item.put("geoInfo", item.get(KEY_TripStartLocation) + " - " + item.get(KEY_TripStopLocation));
+						    	  item.put("zone", "");
+						    	  item.put("dateTime", tempStdDateStart + " - " + tempStdDateStop);
+						    	  item.put("stopTime", "");
+						    	  item.put("drivedDistance", item.get(KEY_TripTotalDistance));
+						    	  item.put("drivingTime", item.get(KEY_TripDuration));
 						    	  // adding HashList to ArrayList
 						    	  songsList.add(item);
 						    	  cnt +=1;
