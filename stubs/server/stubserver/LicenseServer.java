@@ -1,6 +1,6 @@
 // Stand-in for the licence service (a SOAP 1.1 web service the licence screens ask,
 // androidLicenseLoadingCheck_UpdateOne and androidLicenseCheck_UpdateOne in namespace
-// http://tempuri.org/): it always refuses, answering <methodResult>false</methodResult> to any POST.
+// http://tempuri.org/): it always refuses, answering <methodResult>false</methodResult> to any request.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,11 +38,6 @@ public class LicenseServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] a) throws IOException {
-        LicenseServer license = start(a.length > 0 ? Integer.parseInt(a[0]) : 8086);
-        System.out.println("Licence service at http://127.0.0.1:" + license.port() + "/LicenseApp/WebService1.asmx (always refuses)");
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

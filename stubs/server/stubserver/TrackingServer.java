@@ -35,9 +35,9 @@ import java.util.Map;
 
 public class TrackingServer {
 
-    static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    // The date screen sends TripStartStopDateFormat; the trip map sends server times back
-    static final String[] REQUEST_TIMES = {"yyyy-MM-dd hh:mm:ss a", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss"};
+    private static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    // The date screen and the main maps send TripStartStopDateFormat; the trip map sends server times back
+    private static final String[] REQUEST_TIMES = {"yyyy-MM-dd hh:mm:ss a", "yyyy-MM-dd'T'HH:mm:ss"};
 
     private final HttpServer server;
     private final JsonObject data;
@@ -82,12 +82,6 @@ public class TrackingServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] a) throws IOException {
-        TrackingServer tracking = start(a.length > 0 ? Integer.parseInt(a[0]) : 8085);
-        System.out.println("Tracking server at http://127.0.0.1:" + tracking.port() + "/ (server address at login: 127.0.0.1:" + tracking.port()
-                + ", change log: http://127.0.0.1:" + tracking.port() + "/changelog.xml)");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -167,24 +161,22 @@ public class TrackingServer {
         return role == -1 || (role == 0 && clientId.equals(user.get("clientId"))) || (role == 1 && groupId.equals(user.get("masterGroupId")));
     }
 
+    /** The clients with a group the user sees, and those groups. */
     private JsonObject clientsAndGroups(JsonObject user) {
         JsonArray clients = new JsonArray(), groups = new JsonArray();
         for (JsonElement c : data.getAsJsonArray("clients")) {
-            JsonElement clientId = c.getAsJsonObject().get("clientId");
-            for (JsonElement g : c.getAsJsonObject().getAsJsonArray("groups")) {
-                if (sees(user, clientId, g.getAsJsonObject().get("groupId"))) {
-                    groups.add(obj("groupId", g.getAsJsonObject().get("groupId"), "groupName", g.getAsJsonObject().get("groupName"), "clientId", clientId));
-                    if (!clients.contains(c)) {
-                        clients.add(c);
-                    }
+            JsonObject client = c.getAsJsonObject();
+            int seen = groups.size();
+            for (JsonElement g : client.getAsJsonArray("groups")) {
+                if (sees(user, client.get("clientId"), g.getAsJsonObject().get("groupId"))) {
+                    groups.add(obj("groupId", g.getAsJsonObject().get("groupId"), "groupName", g.getAsJsonObject().get("groupName"), "clientId", client.get("clientId")));
                 }
             }
+            if (groups.size() > seen) {
+                clients.add(obj("clientId", client.get("clientId"), "clientName", client.get("clientName")));
+            }
         }
-        JsonArray clientRows = new JsonArray();
-        for (JsonElement c : clients) {
-            clientRows.add(obj("clientId", c.getAsJsonObject().get("clientId"), "clientName", c.getAsJsonObject().get("clientName")));
-        }
-        return obj("clients", clientRows, "groups", groups);
+        return obj("clients", clients, "groups", groups);
     }
 
     private JsonArray groups(JsonObject user, int clientId) {
@@ -221,8 +213,7 @@ public class TrackingServer {
                 JsonObject m = all.get(all.size() - 1);
                 rows.add(obj("unitId", unit.get("unitId"), "numberStr", unit.get("number"), "messageId", m.get("id"), "gpsTime", time(m).format(SERVER_TIME),
                         "latitude", m.get("lat"), "longitude", m.get("lng"), "speed", m.get("sp"), "angle", m.get("an"), "landMarksValue", place(unit, m),
-                        "clientId", unit.get("clientId"), "clientName", unit.get("clientName"), "groupId", unit.get("groupId"), "groupName", unit.get("groupName"),
-                        "imei", unit.get("imei"), "phone", unit.get("phone")));
+                        "clientId", unit.get("clientId"), "clientName", unit.get("clientName"), "groupId", unit.get("groupId"), "groupName", unit.get("groupName")));
             }
         }
         return rows;
@@ -230,8 +221,13 @@ public class TrackingServer {
 
     // ---- messages, places, distances
 
+    /** An "HH:mm" of the data file on its day. */
+    private LocalDateTime at(JsonElement hhmm) {
+        return LocalDateTime.parse(data.get("day").getAsString() + "T" + hhmm.getAsString() + ":00");
+    }
+
     private LocalDateTime time(JsonObject message) {
-        return LocalDateTime.parse(data.get("day").getAsString() + "T" + message.get("t").getAsString() + ":00");
+        return at(message.get("t"));
     }
 
     /** The unit's messages in time order; only those in the request's dateFrom..dateTo when q is given. */
@@ -397,13 +393,10 @@ public class TrackingServer {
         List<JsonObject> trips = new ArrayList<>();
         for (JsonElement t : data.getAsJsonArray("trips")) {
             JsonObject trip = t.getAsJsonObject();
-            LocalDateTime from = LocalDateTime.parse(data.get("day").getAsString() + "T" + trip.get("from").getAsString() + ":00");
-            LocalDateTime to = LocalDateTime.parse(data.get("day").getAsString() + "T" + trip.get("to").getAsString() + ":00");
+            LocalDateTime from = at(trip.get("from")), to = at(trip.get("to"));
             if (unit != null && trip.get("unitId").equals(unit.get("unitId")) && inRange(from, to, q)) {
-                Map<String, String> span = new HashMap<>();
-                span.put("dateFrom", from.format(SERVER_TIME));
-                span.put("dateTo", to.format(SERVER_TIME));
-                List<JsonObject> route = messages(unit, span);
+                List<JsonObject> route = messages(unit, null);
+                route.removeIf(m -> time(m).isBefore(from) || time(m).isAfter(to));
                 JsonObject first = route.get(0), last = route.get(route.size() - 1);
                 trips.add(obj("start_Time", from.format(SERVER_TIME), "start_Location", place(unit, first), "end_Time", to.format(SERVER_TIME),
                         "end_Location", place(unit, last), "total_Time", hours(from, to), "distanceValue", km(route), "first", first, "last", last));
@@ -453,7 +446,7 @@ public class TrackingServer {
     private JsonArray track(JsonObject unit, Map<String, String> q) {
         JsonArray rows = new JsonArray();
         for (JsonObject m : messages(unit, q)) {
-            rows.add(obj("X", m.get("lng"), "Y", m.get("lat"), "Speed", m.get("sp"), "Angle", m.get("an"), "GpsTime", time(m).format(SERVER_TIME)));
+            rows.add(obj("X", m.get("lng"), "Y", m.get("lat"), "Speed", m.get("sp"), "GpsTime", time(m).format(SERVER_TIME)));
         }
         return rows;
     }

@@ -1,15 +1,12 @@
-// Stand-in for kSOAP2's SoapEnvelope: the SOAP version and the SOAP 1.1 envelope namespace.
+// Stand-in for kSOAP2's SoapEnvelope: the SOAP version the app names (1.1, the only one written)
+// and the SOAP 1.1 envelope namespace.
 package org.ksoap2;
 
 public class SoapEnvelope {
 
     public static final int VER11 = 110;
-    public static final int VER12 = 120;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    public final int version;
-
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

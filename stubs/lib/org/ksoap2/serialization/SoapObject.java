@@ -15,9 +15,8 @@ public class SoapObject {
         this.name = name;
     }
 
-    public SoapObject addProperty(PropertyInfo propertyInfo) {
+    public void addProperty(PropertyInfo propertyInfo) {
         properties.add(propertyInfo);
-        return this;
     }
 
     public String getNamespace() {

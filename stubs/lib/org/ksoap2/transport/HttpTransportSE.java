@@ -1,7 +1,7 @@
 // Stand-in for kSOAP2's HttpTransportSE: a SOAP 1.1 call over HTTP. It posts the envelope with
 // the method's parameters to the URL and keeps the text of the response's first result element.
-// A failed connection, an HTTP status other than 200 or a SOAP fault throws IOException; a
-// response that is not the XML of a SOAP envelope throws XmlPullParserException.
+// A failed connection or an HTTP status other than 200 (a SOAP 1.1 fault comes with 500) throws
+// IOException; a response that is not the XML of a SOAP envelope throws XmlPullParserException.
 package org.ksoap2.transport;
 
 import org.ksoap2.SoapEnvelope;
@@ -99,20 +99,7 @@ public class HttpTransportSE {
                 throw new XmlPullParserException("no SOAP Body in the response");
             }
         } while (!(event == XmlPullParser.START_TAG && "Body".equals(parser.getName())));
-        if (parser.nextTag() != XmlPullParser.START_TAG) {
-            return null;
-        }
-        if ("Fault".equals(parser.getName())) {
-            String reason = "";
-            while ((event = parser.next()) != XmlPullParser.END_DOCUMENT) {
-                if (event == XmlPullParser.START_TAG && "faultstring".equals(parser.getName())) {
-                    reason = parser.nextText();
-                    break;
-                }
-            }
-            throw new IOException("SOAP fault: " + reason);
-        }
-        if (parser.nextTag() != XmlPullParser.START_TAG) {
+        if (parser.nextTag() != XmlPullParser.START_TAG || parser.nextTag() != XmlPullParser.START_TAG) {
             return null;
         }
         return new SoapPrimitive(parser.nextText());

@@ -30,6 +30,7 @@ import com.renvozo.tavlTablet.Tavl.WebAPI.ServiceStatistics;
 import com.renvozo.tavlTablet.Tavl.menu.MenuController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
@@ -49,11 +50,10 @@ public class Act_TAVL_Map extends FragmentActivity {
     private GoogleMap gm;
     private CurrentLocation _currentLocation;
     /**
-     * The mode is kept at creation, so a later caller changing the static does not change this
+     * The mode, kept at creation so a later caller changing the static does not change this
      * screen. The mode names are also the screen names of ActivitiesName.
      */
-    private String mapsScreenAction;
-    private String ActivityName = "TAVLCurrentLocation";
+    private String ActivityName;
     private final Logger LOG = LoggerFactory.getLogger(" MAP_VIEW_SCREEN ");
 
     // Live track: the markers shown, oldest first, and the refresh loop
@@ -73,8 +73,7 @@ public class Act_TAVL_Map extends FragmentActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.layout_tavl_map);
             getActionBar().hide();
-            mapsScreenAction = ApplicationStatistics.MapsScreenAction;
-            ActivityName = mapsScreenAction;
+            ActivityName = ApplicationStatistics.MapsScreenAction;
             new MenuController(getApplicationContext()).checklogin(ActivityName, this);
             LOG.info("Authorization Verified..");
             initilizeMap();
@@ -88,14 +87,13 @@ public class Act_TAVL_Map extends FragmentActivity {
     private void initilizeMap() {
         gm = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 
-        // Same order as Values.GetMapTypeArray; with no match the map keeps its default type.
-        int[] mapTypes = new int[]{GoogleMap.MAP_TYPE_NORMAL, GoogleMap.MAP_TYPE_HYBRID, GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_NONE};
-        for (int i = 0; i < mapTypes.length; i++) {
-            if (ApplicationStatistics.MapType.equals(Values.GetMapTypeArray()[i]))
-                gm.setMapType(mapTypes[i]);
-        }
+        // ApplicationStatistics.MapType is one of Values.GetMapTypeArray; no match keeps the default.
+        int[] mapTypes = {GoogleMap.MAP_TYPE_NORMAL, GoogleMap.MAP_TYPE_HYBRID, GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_NONE};
+        int mapType = Arrays.asList(Values.GetMapTypeArray()).indexOf(ApplicationStatistics.MapType);
+        if (mapType >= 0)
+            gm.setMapType(mapTypes[mapType]);
 
-        if ("TAVLLiveTrack".equals(mapsScreenAction))
+        if ("TAVLLiveTrack".equals(ActivityName))
             gm.setInfoWindowAdapter(new LiveTrackInfoWindowAdapter(this));
         else
             gm.setInfoWindowAdapter(new MapInfoWindowAdapterMapView(this));
@@ -104,12 +102,12 @@ public class Act_TAVL_Map extends FragmentActivity {
     private void Initialization() {
         _currentLocation = ApplicationStatistics._CurrentLocation;
 
-        switch (mapsScreenAction) {
+        switch (ActivityName) {
             case "TAVLCurrentLocation":
             case "TAVLLiveTrack": {
                 Marker objectMarker = addObjectMarker(_currentLocation.getLatitude(), _currentLocation.getLongitude(), _currentLocation.getSpeed(), _currentLocation.getTimeStamp());
                 // The first live track marker is the position the caller handed on
-                if ("TAVLLiveTrack".equals(mapsScreenAction))
+                if ("TAVLLiveTrack".equals(ActivityName))
                     liveTrackMarkers.add(objectMarker);
                 gm.moveCamera(CameraUpdateFactory.newLatLngZoom(objectMarker.getPosition(), 15));
                 break;
@@ -191,8 +189,8 @@ public class Act_TAVL_Map extends FragmentActivity {
      */
     private String getSnippet(String firstRow, String latitude, String longitude, String dateTime) {
         return firstRow + ",\r\n"
-                + getResources().getText(R.string.Infowindow_Landmarks).toString() + latitude + ", " + longitude + ",\r\n"
-                + getResources().getText(R.string.Infowindow_Date_Time).toString() + dateTime;
+                + getResources().getString(R.string.Infowindow_Landmarks) + latitude + ", " + longitude + ",\r\n"
+                + getResources().getString(R.string.Infowindow_Date_Time) + dateTime;
     }
 
     /**
@@ -219,7 +217,7 @@ public class Act_TAVL_Map extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if ("TAVLLiveTrack".equals(mapsScreenAction)) {
+        if ("TAVLLiveTrack".equals(ActivityName)) {
             liveTrackRunning = true;
             liveTrackHandler.postDelayed(liveTrackRunnable, Long.parseLong(ApplicationStatistics.MapLiveTrackRefreshInterval));
         }
@@ -227,19 +225,9 @@ public class Act_TAVL_Map extends FragmentActivity {
 
     @Override
     protected void onPause() {
-        stopLiveTrack();
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        stopLiveTrack();
-        super.onDestroy();
-    }
-
-    private void stopLiveTrack() {
         liveTrackRunning = false;
         liveTrackHandler.removeCallbacks(liveTrackRunnable);
+        super.onPause();
     }
 
     /**

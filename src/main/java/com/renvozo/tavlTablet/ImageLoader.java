@@ -4,13 +4,10 @@ import android.content.Context;
 
 /**
  * Image loader the list adapters make for their rows. The rows show only built-in drawables, so it
- * only keeps the context.
+ * has nothing to load.
  */
 public class ImageLoader {
 
-    private Context context;
-
     public ImageLoader(Context context) {
-        this.context = context;
     }
 }

@@ -192,8 +192,8 @@ public class TAVLMainMapGa extends FragmentActivity {
     }
 
     /**
-     * Rows as Act_TAVL_ObjectList reads them; each becomes a CustomMarker of the cluster manager and
-     * a row of ApplicationStatistics._ObjectListMap (for the search).
+     * Rows keyed as Act_TAVL_ObjectList keys its own; each becomes a CustomMarker of the cluster
+     * manager and a row of ApplicationStatistics._ObjectListMap (for the search).
      */
     private void bindingListAsyncLandMarks(ServiceResponse response) throws Exception {
         response.setContent(new ServiceCaller().AddParentTagToJason(response.getContent(), landMarksTag()));

@@ -41,6 +41,7 @@ public class ObjectMapsTest extends TavlTestBase {
         ApplicationStatistics.MapLiveTrackRefreshInterval = "60000";
         ApplicationStatistics.MapLiveTrackMakerShown = "6";
         ApplicationStatistics.GPSLastFatchLocation = null;
+        ApplicationStatistics.MapType = "MAP_TYPE_NORMAL";
     }
 
     @Test
@@ -104,7 +105,9 @@ public class ObjectMapsTest extends TavlTestBase {
 
     @Test
     public void currentLocationShowsTheObjectWithItsInfoWindow() {
+        ApplicationStatistics.MapType = "MAP_TYPE_HYBRID";
         Act_TAVL_Map map = openMap(R.id.btnView_CurrentLoc);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, mapOf(map).getMapType());
         List<Marker> markers = mapOf(map).getMarkers();
         assertEquals(1, markers.size());
         assertMarker(markers.get(0), "Object: VAN-01", VAN01_LAT, VAN01_LNG);

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (a renderer inside Google Play services): draws nothing,
-// keeps what the app hands it (markers, polylines, camera, map type, info-window adapter,
-// listeners) so the code runs and a test can read it back.
+// keeps what the app hands it (markers, polylines, camera, info-window adapter, marker-click
+// listener) so the code runs and a test can read it back.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -33,39 +33,30 @@ public class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    public interface OnInfoWindowClickListener {
-        void onInfoWindowClick(Marker marker);
-    }
-
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
     }
 
+    /** The app passes none (null). */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private int markerCount;
-    private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
+    private int mapType = MAP_TYPE_NORMAL;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnCameraChangeListener onCameraChangeListener;
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, markers, "m" + markerCount++, options);
+        Marker marker = new Marker(markers, options);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
+        Polyline polyline = new Polyline(options.getPoints());
         polylines.add(polyline);
         return polyline;
     }
@@ -84,9 +75,6 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     public CameraPosition getCameraPosition() {
@@ -106,14 +94,6 @@ public class GoogleMap {
         return mapType;
     }
 
-    public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
@@ -130,26 +110,8 @@ public class GoogleMap {
         return onMarkerClickListener;
     }
 
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return onInfoWindowClickListener;
-    }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         onCameraChangeListener = listener;
-    }
-
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return onCameraChangeListener;
-    }
-
-    /** Removes every marker and polyline. */
-    public void clear() {
-        markers.clear();
-        polylines.clear();
     }
 
     /** The markers now on the map, oldest first. */

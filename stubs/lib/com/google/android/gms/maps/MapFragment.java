@@ -12,9 +12,6 @@ public class MapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
 
-    public MapFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new View(inflater.getContext());

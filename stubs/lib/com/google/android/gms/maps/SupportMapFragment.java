@@ -12,9 +12,6 @@ public class SupportMapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
 
-    public SupportMapFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new View(inflater.getContext());
@@ -22,10 +19,5 @@ public class SupportMapFragment extends Fragment {
 
     public GoogleMap getMap() {
         return map;
-    }
-
-    /** The map is ready at once, so the callback runs before this returns. */
-    public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Maps utility library's ClusterManager: keeps the items, groups those in the
 // same grid cell (100 screen pixels wide at the map's zoom) and has its renderer draw the groups.
-// It can stand as the map's camera, marker-click and info-window-click listener: a zoom change
-// groups the items again; clicks are left to the map.
+// It stands as the map's camera listener: a zoom change groups the items again.
 package com.google.maps.android.clustering;
 
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.Context;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
@@ -19,8 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener,
-        GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
+public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener {
 
     private static final double CELL_PX = 100;
 
@@ -31,21 +28,15 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     public ClusterManager(Context context, GoogleMap map) {
         this.map = map;
-        this.renderer = new DefaultClusterRenderer<>(context, map, this);
     }
 
-    /** The old renderer's markers leave the map. */
+    /** Set before the first cluster(), as the app does. */
     public void setRenderer(DefaultClusterRenderer<T> renderer) {
-        this.renderer.onClustersChanged(Collections.<Cluster<T>>emptyList());
         this.renderer = renderer;
     }
 
     public void addItem(T item) {
         items.add(item);
-    }
-
-    public void addItems(Collection<T> items) {
-        this.items.addAll(items);
     }
 
     /** The markers stay until the next cluster(). */
@@ -77,15 +68,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         if (position.zoom != clusteredZoom) {
             cluster();
         }
-    }
-
-    @Override
-    public boolean onMarkerClick(Marker marker) {
-        return false;
-    }
-
-    @Override
-    public void onInfoWindowClick(Marker marker) {
     }
 
     private static final class StaticCluster<T extends ClusterItem> implements Cluster<T> {

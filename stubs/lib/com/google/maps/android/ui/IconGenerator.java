@@ -12,16 +12,14 @@ import android.widget.TextView;
 
 public class IconGenerator {
 
-    private final Context context;
     private final FrameLayout container;
     private TextView textView;
 
     public IconGenerator(Context context) {
-        this.context = context;
         this.container = new FrameLayout(context);
     }
 
-    /** The view drawn in the icon; when it is a TextView, makeIcon(String) writes into it. */
+    /** The view drawn in the icon; when it is a TextView, makeIcon writes into it. */
     public void setContentView(View contentView) {
         container.removeAllViews();
         container.addView(contentView);
@@ -30,7 +28,7 @@ public class IconGenerator {
 
     public void setTextAppearance(int resId) {
         if (textView != null) {
-            textView.setTextAppearance(context, resId);
+            textView.setTextAppearance(resId);
         }
     }
 
@@ -38,15 +36,11 @@ public class IconGenerator {
         container.setBackground(background);
     }
 
+    /** Lays the view out at its wanted size (at least 1 x 1 px) and draws it. */
     public Bitmap makeIcon(String text) {
         if (textView != null) {
             textView.setText(text);
         }
-        return makeIcon();
-    }
-
-    /** Lays the view out at its wanted size (at least 1 x 1 px) and draws it. */
-    public Bitmap makeIcon() {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         container.measure(unspecified, unspecified);
         int width = Math.max(1, container.getMeasuredWidth());

@@ -8,19 +8,9 @@ public class ClientsData
     public String clientId;
     public String clientName;
 
-    public String getClientId()
-    {
-        return clientId;
-    }
-
     public void setClientId(String clientId)
     {
         this.clientId = clientId;
-    }
-
-    public String getClientName()
-    {
-        return clientName;
     }
 
     public void setClientName(String clientName)

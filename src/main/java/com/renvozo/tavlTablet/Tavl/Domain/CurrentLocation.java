@@ -10,14 +10,14 @@ public class CurrentLocation implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String messageId;
-    public String objectId;
+    private String messageId;
+    private String objectId;
     public String objectName;
-    public String latitude;
-    public String longitude;
-    public String landMark;
-    public String speed;
-    public String timeStamp;
+    private String latitude;
+    private String longitude;
+    private String landMark;
+    private String speed;
+    private String timeStamp;
 
     public CurrentLocation(String messageId, String objectId, String objectName, String latitude,
                            String longitude, String landMark, String speed, String timeStamp) {
@@ -29,10 +29,6 @@ public class CurrentLocation implements Serializable {
         this.landMark = landMark;
         this.speed = speed;
         this.timeStamp = timeStamp;
-    }
-
-    public String getMessageId() {
-        return messageId;
     }
 
     public String getObjectId() {

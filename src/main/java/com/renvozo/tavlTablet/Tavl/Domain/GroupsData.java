@@ -8,19 +8,9 @@ public class GroupsData
     public String groupId;
     public String groupName;
 
-    public String getGroupId()
-    {
-        return groupId;
-    }
-
     public void setGroupId(String groupId)
     {
         this.groupId = groupId;
-    }
-
-    public String getGroupName()
-    {
-        return groupName;
     }
 
     public void setGroupName(String groupName)

@@ -2,33 +2,23 @@
 // made by GoogleMap.addMarker.
 package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.GoogleMap;
-
 import java.util.List;
 
 public final class Marker {
 
-    private final GoogleMap map;
     private final List<Marker> owner;
-    private final String id;
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private BitmapDescriptor icon;
-    private boolean infoWindowShown;
+    private final BitmapDescriptor icon;
 
-    public Marker(GoogleMap map, List<Marker> owner, String id, MarkerOptions options) {
-        this.map = map;
+    /** owner: the map's list of markers, which remove() takes it out of. */
+    public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
-        this.id = id;
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
         this.icon = options.getIcon();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -47,30 +37,12 @@ public final class Marker {
         return icon;
     }
 
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    /** Builds the info window through the map's adapter, as the map does when it opens one. */
-    public void showInfoWindow() {
-        infoWindowShown = true;
-        GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
-        if (adapter != null && adapter.getInfoWindow(this) == null) {
-            adapter.getInfoContents(this);
-        }
-    }
-
+    /** The stand-in map opens no info windows, so there is none to close. */
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     /** Takes the marker off its map. */
     public void remove() {
         owner.remove(this);
-        infoWindowShown = false;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' MarkerOptions (Google Play services): what a new marker shows.
+// Stand-in for Google Maps' MarkerOptions (Google Play services): what a new marker shows, read
+// by the Marker that GoogleMap.addMarker makes from it.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -28,19 +29,19 @@ public final class MarkerOptions {
         return this;
     }
 
-    public LatLng getPosition() {
+    LatLng getPosition() {
         return position;
     }
 
-    public String getTitle() {
+    String getTitle() {
         return title;
     }
 
-    public String getSnippet() {
+    String getSnippet() {
         return snippet;
     }
 
-    public BitmapDescriptor getIcon() {
+    BitmapDescriptor getIcon() {
         return icon;
     }
 }

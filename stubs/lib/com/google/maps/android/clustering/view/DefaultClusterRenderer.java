@@ -1,12 +1,11 @@
 // Stand-in for the Maps utility library's DefaultClusterRenderer: puts one marker per group, or
-// one per item of a group too small to be a cluster, on the map, through hooks a subclass can
-// override. Each new grouping replaces the markers of the last one.
+// one per item of a group too small to be a cluster, on the map, through the hooks its subclass
+// (the app's MarkerRender) fills in. Each new grouping replaces the markers of the last one.
 package com.google.maps.android.clustering.view;
 
 import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class DefaultClusterRenderer<T extends ClusterItem> {
+public abstract class DefaultClusterRenderer<T extends ClusterItem> {
 
     private final GoogleMap map;
     private final List<Marker> markers = new ArrayList<>();
@@ -43,30 +42,17 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                 for (T item : cluster.getItems()) {
                     MarkerOptions options = new MarkerOptions().position(item.getPosition());
                     onBeforeClusterItemRendered(item, options);
-                    Marker marker = map.addMarker(options);
-                    markers.add(marker);
-                    onClusterItemRendered(item, marker);
+                    markers.add(map.addMarker(options));
                 }
             }
         }
     }
 
-    /** Groups of four or more are drawn as one marker. */
-    protected boolean shouldRenderAsCluster(Cluster<T> cluster) {
-        return cluster.getSize() > 3;
-    }
+    protected abstract boolean shouldRenderAsCluster(Cluster<T> cluster);
 
-    protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
-    }
+    protected abstract void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions);
 
-    /** A default pin titled with the group's size. */
-    protected void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions) {
-        markerOptions.title(String.valueOf(cluster.getSize())).icon(BitmapDescriptorFactory.defaultMarker());
-    }
+    protected abstract void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions);
 
-    protected void onClusterItemRendered(T item, Marker marker) {
-    }
-
-    protected void onClusterRendered(Cluster<T> cluster, Marker marker) {
-    }
+    protected abstract void onClusterRendered(Cluster<T> cluster, Marker marker);
 }
