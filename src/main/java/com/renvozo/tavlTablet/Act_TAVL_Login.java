@@ -504,11 +504,6 @@ public class Act_TAVL_Login extends Activity {
             try {
                 ServiceCaller serviceCaller = new ServiceCaller();
                 response = serviceCaller.GetUserInformation(LOG);
-                // As in the legacy path: the change log gives the latest version the selection
-                // screens prompt for.
-                if (ApplicationStatistics.changeLogItems == null || ApplicationStatistics.changeLogItems.size() == 0) {
-                    new ServiceCaller().getChangeLogList(LOG);
-                }
             } catch (Exception exp) {
                 response = new ServiceResponse(-4, exp.getMessage(),
                         new ServiceCaller()

@@ -98,7 +98,7 @@ public class Act_TAVL_MenuObjectOperations  extends Activity{
 	}
 
 	public void View_MenuCommands(View v){
-		(new MenuController(getApplicationContext())).MoveToViewSendCommands(ActivityName,_currentLocation,LOG);		
+		(new MenuController(getApplicationContext())).MoveToMenuCommands(ActivityName,_currentLocation,LOG);		
 	}
 			
 	public void View_MenuReports(View v){

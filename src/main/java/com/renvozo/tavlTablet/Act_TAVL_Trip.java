@@ -210,10 +210,11 @@ public class Act_TAVL_Trip extends Activity{
 						    	  // ends up holding the same stop location string.
 						    	  noDataFilter = item.put(KEY_TripStopLocation, jArray.getJSONObject(i).getString( k_TripStopLocation));
 						    	  
-						    	  // LazyAdapterTrip reads the row under the keys of the trip history.
-						    	  item.put("geoInfo", item.get(KEY_TripStartLocation) + " - " + item.get(KEY_TripStopLocation));
+						    	  // LazyAdapterTrip reads the row under the keys of the trip history. A drive row
+						    	  // shows dateTime twice, so the times stand with their places in geoInfo.
+						    	  item.put("geoInfo", item.get(KEY_TripStartLocation) + " (" + tempStdDateStart + ") - " + item.get(KEY_TripStopLocation) + " (" + tempStdDateStop + ")");
 						    	  item.put("zone", "");
-						    	  item.put("dateTime", tempStdDateStart + " - " + tempStdDateStop);
+						    	  item.put("dateTime", "");
 						    	  item.put("stopTime", "");
 						    	  item.put("drivedDistance", item.get(KEY_TripTotalDistance));
 						    	  item.put("drivingTime", item.get(KEY_TripDuration));

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows trip history rows from list_row_trip, alternating driving and stop entries, using a view
- * holder.
+ * Shows trip rows from list_row_trip, a driving entry for a row with a driven distance and a stop
+ * entry otherwise, using a view holder.
  */
 public class LazyAdapterTrip extends BaseAdapter {
 
@@ -123,32 +123,15 @@ public class LazyAdapterTrip extends BaseAdapter {
 	            final HashMap<String, String> object1 = new HashMap<String, String>();
 	            object = data.get(position);
 	            
-	            // Rows alternate between driving and stop entries; the starting kind depends on checkingdrivingtime
-	            if(!TAVLMainMapAdminGa.checkingdrivingtime.contentEquals("null")){
-	            	
-					// Both layouts are set on every call because a recycled row keeps the
-					// visibility it had for its last position.
-					if(position%2==0){
-						holder.stopLayout.setVisibility(View.GONE);
-						holder.drivingLayout.setVisibility(View.VISIBLE);
-		            	
-		            }
-		            else{
-		            	holder.drivingLayout.setVisibility(View.GONE);
-		            	holder.stopLayout.setVisibility(View.VISIBLE); 
-		            }
-            
+	            // A row that carries a driven distance is a drive, any other a stop. Both layouts are
+	            // set on every call because a recycled row keeps the visibility it had for its last position.
+	            if(!object.get("drivedDistance").isEmpty()){
+					holder.stopLayout.setVisibility(View.GONE);
+					holder.drivingLayout.setVisibility(View.VISIBLE);
             }
             else{
-            	if(position%2==0){
-					holder.stopLayout.setVisibility(View.VISIBLE);
-					holder.drivingLayout.setVisibility(View.GONE);
-	            	
-	            }
-	            else{
-	            	holder.drivingLayout.setVisibility(View.VISIBLE);
-	            	holder.stopLayout.setVisibility(View.GONE); 
-	            }
+				holder.drivingLayout.setVisibility(View.GONE);
+				holder.stopLayout.setVisibility(View.VISIBLE);
             }
             holder.TripStartTime.setText(object.get("geoInfo"));
             // Every row must carry "zone". An empty value hides the zone block, and the literal

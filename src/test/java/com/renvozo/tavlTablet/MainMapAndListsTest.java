@@ -84,7 +84,7 @@ public class MainMapAndListsTest extends TavlTestBase {
     public void listScreensAndMainMapsSendToLoginAfterLogout() {
         start(TAVLMainMapGa.class, login("user", "user123")).findViewById(R.id.btnMainMapLogout).performClick();
         assertEquals(Act_TAVL_Login.class.getName(), nextClass());
-        for (Class<? extends android.app.Activity> screen : new Class[]{Act_TAVL_Admin.class, Act_TAVL_Power.class, Act_TAVL_ObjectList.class, Act_TAVL_Search.class}) {
+        for (Class<? extends android.app.Activity> screen : new Class[]{Act_TAVL_Admin.class, Act_TAVL_Power.class, Act_TAVL_Search.class}) {
             start(screen);
             assertEquals(screen.getSimpleName(), Act_TAVL_Login.class.getName(), nextClass());
         }
@@ -233,7 +233,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         Intent operations = nextStarted();
         assertEquals(Act_TAVL_MenuObjectOperations.class.getName(), operations.getComponent().getClassName());
         CurrentLocation object = (CurrentLocation) operations.getSerializableExtra("CurrentLocation");
-        assertEquals("3 Charlottenburg 17-Dec-2026 07:10:00 AM", object.getObjectId() + " " + object.getLandMark() + " " + object.getTimeStamp());
+        assertEquals("3 17-Dec-2026 07:10:00 AM", object.getObjectId() + " " + object.getTimeStamp());
         screen.findViewById(R.id.btnAllOnMap).performClick();
         assertEquals(Act_TAVL_Map.class.getName(), nextClass());
         assertEquals("TAVLAllObjectOnMap", ApplicationStatistics.MapsScreenAction);

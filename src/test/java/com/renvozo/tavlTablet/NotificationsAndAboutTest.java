@@ -185,6 +185,7 @@ public class NotificationsAndAboutTest extends TavlTestBase {
         ApplicationStatistics.ApplicationLatestVersion = "";
         ApplicationStatistics.ApplicationLatestVersionId = 0;
         login("user", "user123");
+        start(Act_TAVL_ChangeLog.class);
         Act_TAVL_ObjectList objects = start(Act_TAVL_ObjectList.class);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(objects.getString(R.string.Latest_Version_Prompt_MSG).replace("_1_", "1.1").replace("_2_", "1.0"),

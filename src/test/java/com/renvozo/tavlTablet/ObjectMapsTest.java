@@ -49,7 +49,7 @@ public class ObjectMapsTest extends TavlTestBase {
         Act_TAVL_MenuObjectOperations screen = start(Act_TAVL_MenuObjectOperations.class, tapFirstObject());
         Intent events = click(screen, R.id.btnView_Events);
         assertOpened(Act_TAVL_DateTimeSelection.class, events);
-        assertEquals("VAN-01", objectOf(events).getObjectName());
+        assertEquals("VAN-01", objectOf(events).objectName);
         assertEquals(ApplicationStatistics.ActivityEventValue, events.getStringExtra(ApplicationStatistics.VaribleDateTimeSelection));
         assertOpened(Act_TAVL_IOElements.class, click(screen, R.id.btnView_ObjParameter));
         String[] modes = {"TAVLCurrentLocation", "TAVLFindMyCar", "TAVLLiveTrack"};
@@ -57,7 +57,7 @@ public class ObjectMapsTest extends TavlTestBase {
         for (int i = 0; i < buttons.length; i++) {
             assertOpened(Act_TAVL_Map.class, click(screen, buttons[i]));
             assertEquals(modes[i], ApplicationStatistics.MapsScreenAction);
-            assertEquals("VAN-01", ApplicationStatistics._CurrentLocation.getObjectName());
+            assertEquals("VAN-01", ApplicationStatistics._CurrentLocation.objectName);
         }
         Intent reports = click(screen, R.id.btnView_MenuReports);
         assertOpened(Act_TAVL_MenuReports.class, reports);
@@ -72,8 +72,8 @@ public class ObjectMapsTest extends TavlTestBase {
         Act_TAVL_MenuObjectOperations screen = start(Act_TAVL_MenuObjectOperations.class, operations);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tableRowBtnCommands).getVisibility());
         Intent commands = click(screen, R.id.btnView_MenuCommands);
-        assertOpened(Act_TAVL_CommandsViewSend.class, commands);
-        assertEquals("VAN-01", objectOf(commands).getObjectName());
+        assertOpened(Act_TAVL_MenuCommands.class, commands);
+        assertEquals("VAN-01", objectOf(commands).objectName);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ObjectMapsTest extends TavlTestBase {
         for (int i = 0; i < buttons.length; i++) {
             Intent opened = click(screen, buttons[i]);
             assertOpened(targets[i], opened);
-            assertEquals("VAN-01", objectOf(opened).getObjectName());
+            assertEquals("VAN-01", objectOf(opened).objectName);
         }
     }
 

@@ -26,8 +26,6 @@ import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.TrackingServer;
@@ -104,6 +102,11 @@ public class ReportsAndCommandsTest extends TavlTestBase {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Logs in as "admin", picks VAN-01 and taps Commands on its object operations; returns the commands menu. */
+    private Act_TAVL_MenuCommands commandsMenuOfVan01() {
+        return start(Act_TAVL_MenuCommands.class, fromOperations(pickVan01AsAdmin(), R.id.btnView_MenuCommands, Act_TAVL_MenuCommands.class));
     }
 
     /** Sends the command of the given row of VAN-01's command list (as admin) and answers Yes. */
@@ -246,9 +249,10 @@ public class ReportsAndCommandsTest extends TavlTestBase {
         searchDataDay(fromReports(R.id.btnbtn_Trip, Act_TAVL_DateTimeSelection.class));
         Act_TAVL_Trip trips = start(Act_TAVL_Trip.class, startedOf(Act_TAVL_Trip.class));
         assertEquals(2, trips.list.getAdapter().getCount());
-        assertTrue(rowText(trips.list, 0).contains("Alexanderplatz"));
-        assertTrue(rowText(trips.list, 0).contains("Potsdamer Platz"));
-        assertTrue(rowText(trips.list, 1).contains("Tempelhof"));
+        // Both are drives: number, start and stop place with their times, distance and duration
+        assertEquals("Trip # 1|Alexanderplatz (17-Dec-2026 08:00:00 AM) - Potsdamer Platz (17-Dec-2026 08:40:00 AM)||Driven: |2.29-km (00:40:00)|",
+                rowText(trips.list, 0));
+        assertTrue(rowText(trips.list, 1).endsWith("Tempelhof (17-Dec-2026 12:30:00 PM)||Driven: |3.15-km (00:30:00)|"));
         shadowOf(trips.list).performItemClick(1);
         assertNotNull(startedOf(Act_TAVL_MapTrip.class));
     }
@@ -256,9 +260,8 @@ public class ReportsAndCommandsTest extends TavlTestBase {
     @Test
     public void tripMapDrawsTheTappedTrip() {
         searchDataDay(fromReports(R.id.btnbtn_Trip, Act_TAVL_DateTimeSelection.class));
-        // The trip list as loaded, not laid out (its rows cannot be drawn yet: see the trip report test); its 08:00-08:40 trip tapped
-        Act_TAVL_Trip trips = Robolectric.buildActivity(Act_TAVL_Trip.class, startedOf(Act_TAVL_Trip.class)).create().get();
-        idle(1);
+        // Its 08:00-08:40 trip tapped
+        Act_TAVL_Trip trips = start(Act_TAVL_Trip.class, startedOf(Act_TAVL_Trip.class));
         shadowOf(trips.list).performItemClick(0);
         GoogleMap map = mapOf(start(Act_TAVL_MapTrip.class, startedOf(Act_TAVL_MapTrip.class)));
         List<Polyline> lines = map.getPolylines();
@@ -287,9 +290,7 @@ public class ReportsAndCommandsTest extends TavlTestBase {
 
     @Test
     public void commandsMenuOpensViewSendAndSmsMailbox() {
-        Intent menuObject = new Intent(RuntimeEnvironment.getApplication(), Act_TAVL_MenuObject.class).putExtras(pickVan01AsAdmin());
-        start(Act_TAVL_MenuObject.class, menuObject).findViewById(R.id.btnView_MenuCommands).performClick();
-        Act_TAVL_MenuCommands menu = start(Act_TAVL_MenuCommands.class, startedOf(Act_TAVL_MenuCommands.class));
+        Act_TAVL_MenuCommands menu = commandsMenuOfVan01();
         menu.findViewById(R.id.btnView_VeiwSendCommands).performClick();
         assertEquals("VAN-01", objectOf(startedOf(Act_TAVL_CommandsViewSend.class)));
         menu.findViewById(R.id.btnView_SMSMailBox).performClick();
@@ -298,10 +299,8 @@ public class ReportsAndCommandsTest extends TavlTestBase {
 
     @Test
     public void commandsAreListedAndYesSendsOne() {
-        Intent operations = pickVan01AsAdmin();
-        Act_TAVL_MenuObjectOperations menu = start(Act_TAVL_MenuObjectOperations.class, operations);
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.tableRowBtnCommands).getVisibility());
-        menu.findViewById(R.id.btnView_MenuCommands).performClick();
+        Act_TAVL_MenuCommands menu = commandsMenuOfVan01();
+        menu.findViewById(R.id.btnView_VeiwSendCommands).performClick();
         Act_TAVL_CommandsViewSend screen = start(Act_TAVL_CommandsViewSend.class, startedOf(Act_TAVL_CommandsViewSend.class));
         ListView list = screen.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
@@ -319,13 +318,14 @@ public class ReportsAndCommandsTest extends TavlTestBase {
 
     @Test
     public void smsMailboxListsTheObjectsSentCommands() {
-        Intent commands = fromOperations(pickVan01AsAdmin(), R.id.btnView_MenuCommands, Act_TAVL_CommandsViewSend.class);
-        Act_TAVL_CommandsSMSMailBox empty = start(Act_TAVL_CommandsSMSMailBox.class,
-                new Intent(RuntimeEnvironment.getApplication(), Act_TAVL_CommandsSMSMailBox.class).putExtras(commands));
+        Act_TAVL_MenuCommands menu = commandsMenuOfVan01();
+        menu.findViewById(R.id.btnView_SMSMailBox).performClick();
+        Act_TAVL_CommandsSMSMailBox empty = start(Act_TAVL_CommandsSMSMailBox.class, startedOf(Act_TAVL_CommandsSMSMailBox.class));
         assertEquals(empty.getString(R.string.SMS_MailBox_Empty), toast());
-        sendCommand(commands, 0);
-        Act_TAVL_CommandsSMSMailBox box = start(Act_TAVL_CommandsSMSMailBox.class,
-                new Intent(RuntimeEnvironment.getApplication(), Act_TAVL_CommandsSMSMailBox.class).putExtras(commands));
+        menu.findViewById(R.id.btnView_VeiwSendCommands).performClick();
+        sendCommand(startedOf(Act_TAVL_CommandsViewSend.class), 0);
+        menu.findViewById(R.id.btnView_SMSMailBox).performClick();
+        Act_TAVL_CommandsSMSMailBox box = start(Act_TAVL_CommandsSMSMailBox.class, startedOf(Act_TAVL_CommandsSMSMailBox.class));
         ListView list = box.findViewById(R.id.list);
         assertEquals("VAN-01", text(box, R.id.tvObjectNameShow));
         assertEquals(1, list.getAdapter().getCount());

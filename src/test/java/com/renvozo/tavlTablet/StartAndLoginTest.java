@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.renvozo.tavlTablet.Tavl.StaticContent.ApplicationStatistics;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +33,9 @@ public class StartAndLoginTest extends TavlTestBase {
 
     @Test
     public void loginRoutesEachRoleToItsMainMap() {
+        // The login doesn't need the change log
+        ApplicationStatistics.changeLogItems = null;
+        ApplicationStatistics.ChangeLogXmlURL = "http://127.0.0.1:1/changelog.xml";
         assertEquals(TAVLMainMapAdminGa.class.getName(), login("admin", "admin123").getComponent().getClassName());
         assertEquals(TAVLMainMapAdminGa.class.getName(), login("power", "power123").getComponent().getClassName());
         assertEquals(TAVLMainMapGa.class.getName(), login("user", "user123").getComponent().getClassName());

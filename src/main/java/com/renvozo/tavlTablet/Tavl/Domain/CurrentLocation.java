@@ -35,10 +35,6 @@ public class CurrentLocation implements Serializable {
         return objectId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
     public String getLatitude() {
         return latitude;
     }
@@ -53,10 +49,6 @@ public class CurrentLocation implements Serializable {
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
-    }
-
-    public String getLandMark() {
-        return landMark;
     }
 
     public void setLandMark(String landMark) {
