@@ -19,9 +19,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.renvozo.tavlTablet.Act_Splash;
 import com.renvozo.tavlTablet.Act_TAVL_Login;
 import com.renvozo.tavlTablet.R;
+import com.renvozo.tavlTablet.TAVLMainMapGa;
+import com.renvozo.tavlTablet.TavlTestBase;
 import com.renvozo.tavlTablet.Tavl.StaticContent.ApplicationStatistics;
 
 import java.time.Duration;
@@ -69,8 +73,12 @@ public class StartApp {
             screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TavlTestBase.idleForMarkers();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView(), "  ");
+        if (screen instanceof TAVLMainMapGa)
+            for (Marker marker : ((SupportMapFragment) ((TAVLMainMapGa) screen).getSupportFragmentManager().findFragmentById(R.id.main_map)).getMap().getMarkers())
+                System.out.println("Marker: " + (marker.getTitle() != null ? marker.getTitle() : "cluster") + " " + marker.getPosition());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing())
             System.out.println("Dialog: " + shadowOf(dialog).getMessage());

@@ -147,10 +147,10 @@ public class asyncLicenseAuthentication extends AsyncTask<Void, Void,String>
 	protected void onPreExecute() 
 	{
 		progressDialog = new SpotsDialog(Act_TAVL_LicenseRegistration.this,R.style.Custom);
+		progressDialog.show();
 		progressDialog.setTitle(getResources().getString(R.string.app_name));
 		progressDialog.setMessage(getResources().getString(R.string.License_Authentication_Loading));
 		progressDialog.setCancelable(false);
-		progressDialog.show();
 	}
 	@Override
     protected String doInBackground(Void... arg0) 

@@ -212,10 +212,10 @@ try {
 		@Override
 		protected void onPreExecute() {
 			progressDialog = new SpotsDialog(Act_TAVL_LoadingLicenseCheck.this, R.style.Custom);
+			progressDialog.show();
 			progressDialog.setTitle(getResources().getString(R.string.app_name));
 			progressDialog.setMessage(getResources().getString(R.string.Checking_License_Wait));
 			progressDialog.setCancelable(false);
-			progressDialog.show();
 		}
 
 		@Override

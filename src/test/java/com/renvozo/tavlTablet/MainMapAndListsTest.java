@@ -11,6 +11,7 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -18,6 +19,7 @@ import com.renvozo.tavlTablet.Tavl.Domain.CurrentLocation;
 import com.renvozo.tavlTablet.Tavl.StaticContent.ApplicationStatistics;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -100,7 +102,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         TAVLMainMapGa screen = start(TAVLMainMapGa.class, login("user", "user123"));
         GoogleMap map = mapOf(screen);
         assertEquals("[VAN-01, VAN-02]", titles(map).toString());
-        map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0));
+        map.getOnMarkerClickListener().onMarkerClick(marker(map, "VAN-01"));
         idle(1);
         ListView list = screen.findViewById(R.id.list);
         assertEquals(5, list.getAdapter().getCount());
@@ -149,7 +151,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         Spinner clients = screen.findViewById(R.id.spinnerClient), groups = screen.findViewById(R.id.spinnerGroup);
         assertEquals("[City Logistics, Metro Taxis]", items(clients).toString());
         assertEquals("[< ALL >, Vans, Trucks]", items(groups).toString());
-        assertEquals("[VAN-01, VAN-02, TRK-01]", titles(mapOf(screen)).toString());
+        assertEquals("[TRK-01, VAN-01, VAN-02]", titles(mapOf(screen)).toString());
         clients.setSelection(1);
         idle(1);
         assertEquals("[< ALL >, Day Shift, Night Shift]", items(groups).toString());
@@ -162,12 +164,21 @@ public class MainMapAndListsTest extends TavlTestBase {
     }
 
     @Test
+    public void adminMainMapGroupsTheObjectsWhenZoomedOut() {
+        TAVLMainMapAdminGa screen = start(TAVLMainMapAdminGa.class, login("admin", "admin123"));
+        mapOf(screen).moveCamera(CameraUpdateFactory.zoomTo(5f));
+        List<Marker> markers = mapOf(screen).getMarkers();
+        assertEquals(1, markers.size());
+        assertNull(markers.get(0).getTitle());
+    }
+
+    @Test
     public void powerMainMapHasOwnClientTripsNotificationsAndOpensPowerChoice() {
         TAVLMainMapAdminGa screen = start(TAVLMainMapAdminGa.class, login("power", "power123"));
         assertEquals("[City Logistics]", items(screen.findViewById(R.id.spinnerClient)).toString());
         assertEquals("[< ALL >, Vans, Trucks]", items(screen.findViewById(R.id.spinnerGroup)).toString());
         GoogleMap map = mapOf(screen);
-        map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(2));
+        map.getOnMarkerClickListener().onMarkerClick(marker(map, "TRK-01"));
         idle(1);
         ListView list = screen.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
@@ -293,16 +304,29 @@ public class MainMapAndListsTest extends TavlTestBase {
         return nextStarted();
     }
 
+    /** The screen's map once the clustering has put its markers on it. */
     private static GoogleMap mapOf(TAVLMainMapGa screen) {
+        idleForMarkers();
         return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.main_map)).getMap();
     }
 
+    /** The markers' titles in alphabetical order: the clustering adds them in no fixed order. */
     private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
         for (Marker marker : map.getMarkers()) {
             titles.add(marker.getTitle());
         }
+        Collections.sort(titles);
         return titles;
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker " + title + " on the map");
     }
 
     private static List<String> items(Spinner spinner) {

@@ -111,7 +111,7 @@ public class ObjectMapsTest extends TavlTestBase {
         List<Marker> markers = mapOf(map).getMarkers();
         assertEquals(1, markers.size());
         assertMarker(markers.get(0), "Object: VAN-01", VAN01_LAT, VAN01_LNG);
-        assertEquals(markers.get(0).getPosition(), mapOf(map).getCameraTarget());
+        assertEquals(markers.get(0).getPosition(), mapOf(map).getCameraPosition().target);
         View window = mapOf(map).getInfoWindowAdapter().getInfoContents(markers.get(0));
         assertEquals("Object: VAN-01", ((TextView) window.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) window.findViewById(R.id.artist)).getText().toString().contains("Location: 52.4731, 13.4039"));
@@ -221,8 +221,8 @@ public class ObjectMapsTest extends TavlTestBase {
         Act_TAVL_Events.latitude = "0";
         Act_TAVL_MapEvents map = start(Act_TAVL_MapEvents.class);
         assertEquals(0, mapOf(map).getMarkers().size());
-        assertEquals(24.9376256, mapOf(map).getCameraTarget().latitude, 1e-9);
-        assertEquals(67.1842432, mapOf(map).getCameraTarget().longitude, 1e-9);
+        assertEquals(24.9376256, mapOf(map).getCameraPosition().target.latitude, 1e-9);
+        assertEquals(67.1842432, mapOf(map).getCameraPosition().target.longitude, 1e-9);
     }
 
     // ---- set-up: reach the screens as the app does

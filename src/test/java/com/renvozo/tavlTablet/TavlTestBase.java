@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.renvozo.tavlTablet.Tavl.StaticContent.ApplicationStatistics;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,30 @@ public abstract class TavlTestBase {
     /** Runs what the main looper has, including delayed posts up to the given seconds. */
     protected static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /**
+     * The clustering's renderer works out the markers on a thread of its own and hands them to the
+     * main looper in short delayed steps, then animates them: runs the main looper in steps of 100 ms,
+     * with a short real pause for that thread, until no such thread has run for a second; 20 s at most.
+     */
+    public static void idleForMarkers() {
+        for (int step = 0, quiet = 0; step < 200 && quiet < 10; step++) {
+            LockSupport.parkNanos(5_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quiet = rendering() ? 0 : quiet + 1;
+        }
+    }
+
+    private static boolean rendering() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(DefaultClusterRenderer.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

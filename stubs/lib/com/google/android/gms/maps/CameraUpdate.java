@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public final class CameraUpdate {
 
     // the bounds are fitted into a map taken as 1024 px wide, less the padding on both sides
-    private static final int MAP_PX = 1024;
+    static final int MAP_PX = 1024;
     private static final float MAX_ZOOM = 21f;
 
     private final LatLng target;        // null: the target stays

@@ -37,6 +37,18 @@ public class GoogleMap {
         void onCameraChange(CameraPosition position);
     }
 
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
     /** The app passes none (null). */
     public interface CancelableCallback {
     }
@@ -81,9 +93,9 @@ public class GoogleMap {
         return camera;
     }
 
-    /** Where the last camera update left the centre (a bounds update: the centre of the bounds). */
-    public LatLng getCameraTarget() {
-        return camera.target;
+    /** What the camera now shows. */
+    public Projection getProjection() {
+        return new Projection(camera);
     }
 
     public void setMapType(int type) {

@@ -7,7 +7,7 @@ import java.util.List;
 public final class Marker {
 
     private final List<Marker> owner;
-    private final LatLng position;
+    private LatLng position;
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
@@ -23,6 +23,11 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    /** Moves the marker (the clustering's renderer animates its markers so). */
+    public void setPosition(LatLng position) {
+        this.position = position;
     }
 
     public String getTitle() {
