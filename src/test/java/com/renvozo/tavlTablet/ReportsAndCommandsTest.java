@@ -95,6 +95,7 @@ public class ReportsAndCommandsTest extends TavlTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 17);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
     }
 
     private static void pickTime(View button, int hour, int minute) {
