@@ -46,7 +46,7 @@ public class Act_TAVL_AboutUs extends Activity {
         }catch (Exception ex){
             // Any exception from layout, login check or setup is logged together with the current
             // user details and not rethrown, so the activity stays open.
-            new MenuController(getApplicationContext()). LogExpection(LOG, ex, "UserName : "+UserInfo.get_name()+", ClientID : "+UserInfo.get_clientCode()+", ClientCode : "+UserInfo.get_clientCode()+", Role : "+UserInfo.getRoleId());
+            new MenuController(getApplicationContext()). LogExpection(LOG, ex, "UserName : "+UserInfo.get_name()+", ClientID : "+UserInfo.get_clientId()+", ClientCode : "+UserInfo.get_clientCode()+", Role : "+UserInfo.getRoleId());
         }
 
     }

@@ -170,7 +170,8 @@ public class Act_TAVL_Admin extends Activity {
 
     private void LoadingObjects() {
 
-        if(clientName[positionClient] != "< NONE >"){
+        // No client list (its load failed) counts as no client chosen
+        if(clientName != null && clientName[positionClient] != "< NONE >"){
 
             LOG.info("Moving to Object List...");
 

@@ -161,7 +161,7 @@ public class Act_TAVL_ChangeLog extends Activity{
 		public void onPostExecute(String responseString) {
 
 			bindingChangeLogList(responseString);
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 	}
 

@@ -184,11 +184,11 @@ public class Act_TAVL_DistanceReport extends Activity {
 
 		}
 		/**
-		 * The views are bound before the dialog is hidden.
+		 * The views are bound before the dialog is dismissed.
 		 */
 		public void onPostExecute(ServiceResponse Response) {
 			bindingListAyncLoadDistanceInformation(Response);
-			progressDialog.hide();
+			progressDialog.dismiss();
 
 		}
 

@@ -228,12 +228,12 @@ public class Act_TAVL_Events extends Activity {
         }
 
         /**
-         * The list is bound before the dialog is hidden.
+         * The list is bound before the dialog is dismissed.
          */
         public void onPostExecute(ServiceResponse Response) {
 
             bindingListAsyncGetEventAlerts(Response);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
         }
 

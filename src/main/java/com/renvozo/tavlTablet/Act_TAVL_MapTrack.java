@@ -137,6 +137,14 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 	{
 	    gm = ((SupportMapFragment) getSupportFragmentManager()
 		    .findFragmentById(R.id.map)).getMap();
+	    if (gm == null)
+	    {
+		Toast.makeText(
+			getApplicationContext(),
+			getResources().getString(R.string.Sorry_Unable_Create_Map),
+			Toast.LENGTH_SHORT).show();
+		return;
+	    }
 
 	    status = GooglePlayServicesUtil
 		    .isGooglePlayServicesAvailable(getBaseContext());
@@ -157,14 +165,6 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 	    else if (ApplicationStatistics.MapType.equals(Values
 		    .GetMapTypeArray()[4]))
 		gm.setMapType(GoogleMap.MAP_TYPE_NONE);
-
-	    if (gm == null)
-	    {
-		Toast.makeText(
-			getApplicationContext(),
-			getResources().getString(R.string.Sorry_Unable_Create_Map),
-			Toast.LENGTH_SHORT).show();
-	    }
 	}
     }
 
@@ -226,7 +226,7 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 	public void onPostExecute(ServiceResponse serviceResponse)
 	{
 	    bindingListAsyncTrackData(serviceResponse);
-	    progressDialog.hide();
+	    progressDialog.dismiss();
 	}
 
     }
@@ -465,9 +465,9 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 			15));
 	    }
 	}
-	else
+	else if (position == 0)
 	{
-	    // Request code 10 is passed to the Play Services error dialog.
+	    // Request code 10 is passed to the Play Services error dialog, shown once a track.
 	    GooglePlayServicesUtil.getErrorDialog(status, this,
 		    10).show();
 	}

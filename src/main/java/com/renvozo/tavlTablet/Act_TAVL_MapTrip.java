@@ -102,6 +102,11 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
     private void initilizeMap() {
         if (gm == null) {
             gm = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+            if (gm == null) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.Sorry_Unable_Create_Map),
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             status = GooglePlayServicesUtil
                     .isGooglePlayServicesAvailable(getBaseContext());
             gm.setInfoWindowAdapter(new MapInfoWindowAdapter(getApplicationContext()));
@@ -118,10 +123,6 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
                 gm.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             } else if (ApplicationStatistics.MapType.equals(Values.GetMapTypeArray()[4])) {
                 gm.setMapType(GoogleMap.MAP_TYPE_NONE);
-            }
-            if (gm == null) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.Sorry_Unable_Create_Map),
-                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -233,7 +234,8 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
     		// fits the whole track on every API level.
     		if(android.os.Build.VERSION.SDK_INT < 11)
     			gm.moveCamera(CameraUpdateFactory.newLatLngZoom(MapLoc, 15f));
-    	} else {
+    	} else if (position == 0) {
+    		// Shown once a trip, at its first point
     		GooglePlayServicesUtil.getErrorDialog(ff, this, 10).show();
     	}
     }
@@ -405,7 +407,7 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
 		@Override
 		public void onPostExecute(ServiceResponse getTrackDateSelection){
 			bindingListTripTrack(getTrackDateSelection);
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
     }
 }

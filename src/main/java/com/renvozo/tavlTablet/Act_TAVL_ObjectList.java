@@ -545,7 +545,7 @@ public class Act_TAVL_ObjectList extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(Act_TAVL_ObjectList.this);
+            pro_dialog = progressDialog = new ProgressDialog(Act_TAVL_ObjectList.this);
             progressDialog.setTitle(getResources().getString(R.string.app_name));
             progressDialog.setMessage(getResources().getString(R.string.TAVL_Object_List_Msg_Pmt_Object_List_Loading));
             // The dialog ignores back and outside touches. The Cancel button only hides it: the
@@ -594,7 +594,7 @@ public class Act_TAVL_ObjectList extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(Act_TAVL_ObjectList.this);
+            pro_dialog = progressDialog = new ProgressDialog(Act_TAVL_ObjectList.this);
             progressDialog.setTitle(getResources().getString(R.string.app_name));
             progressDialog.setMessage(getResources().getString(R.string.TAVL_Object_List_Msg_Pmt_Object_List_Loading));
             progressDialog.setCancelable(false);
@@ -630,7 +630,7 @@ public class Act_TAVL_ObjectList extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(Act_TAVL_ObjectList.this);
+            pro_dialog = progressDialog = new ProgressDialog(Act_TAVL_ObjectList.this);
             progressDialog.setTitle(getResources().getString(R.string.app_name));
             progressDialog.setMessage(getResources().getString(R.string.TAVL_Object_List_Msg_Pmt_Object_List_Loading));
             progressDialog.setCancelable(false);
@@ -751,6 +751,17 @@ public class Act_TAVL_ObjectList extends Activity {
             }
         });
         alertDialog.show();
+    }
+
+    /**
+     * A load still running when the screen goes (the change log opened from the version prompt)
+     * takes its progress dialog with it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (pro_dialog != null)
+            pro_dialog.dismiss();
+        super.onDestroy();
     }
 
     /**

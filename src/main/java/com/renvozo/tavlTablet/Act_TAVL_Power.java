@@ -353,10 +353,10 @@ public class Act_TAVL_Power  extends Activity {
 					@Override
 				    public void onPostExecute(ServiceResponse response) {     	  
 						// onPostExecute runs on the UI thread, so the binding can touch the
-						// spinners. The dialog is hidden only after binding returns, including
+						// spinners. The dialog is dismissed only after binding returns, including
 						// error paths that just show a toast.
 						bindingListAsyncClientsAndGroups(response); 
-							progressDialog.hide();
+							progressDialog.dismiss();
 	        	   }
 					}	
 }

@@ -353,7 +353,7 @@ public class Act_TAVL_Search extends Activity{
 		    // Things to be done after completion of long running operation. For
 		    // example hiding ProgessDialog
 		    bindingListLoadPreSearch(_serviceResponse);
-		    progressDialog.hide();
+		    progressDialog.dismiss();
 		  }
 	}
 }

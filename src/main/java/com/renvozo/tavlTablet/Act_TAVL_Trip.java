@@ -337,7 +337,7 @@ public class Act_TAVL_Trip extends Activity{
 			    // Things to be done after completion of long running operation. For
 			    // example hiding ProgessDialog
 			    bindingListAsyncLoadTripData(_serviceResponse);
-			    progressDialog.hide();
+			    progressDialog.dismiss();
 			    
 			  }
 		}

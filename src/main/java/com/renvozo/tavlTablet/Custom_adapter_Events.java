@@ -121,7 +121,7 @@ public class Custom_adapter_Events extends BaseAdapter {
             // Both branches must set the icon and the background, because a recycled row still
             // shows the last item's state. "1" marks a read row: white with ic_notify_one. Any
             // other value gets the lavender highlight.
-            if (song.getIsread().equals("1")) {
+            if ("1".equals(song.getIsread())) {
                 holder.notify_image.setImageResource(R.drawable.ic_notify_one);
                 holder.bg.setBackgroundColor(Color.parseColor("#FFFFFF"));
 

@@ -30,9 +30,8 @@ public class CutomButton extends LinearLayout {
 	
 	public CutomButton(Context context) {
 		super(context);
-		// initViews is not called here, so both TextViews stay null. Setters then only store their
-		// values.
 		LayoutInflater.from(context).inflate(R.layout.custom_button, this);
+		initViews(context, null);
 	}
 
 	public CutomButton(Context context,  AttributeSet attrs) {

@@ -255,6 +255,7 @@ public  class DB extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return SMSList;
 	}
 
@@ -278,6 +279,7 @@ public  class DB extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return SMSList;
 	}
 
@@ -294,6 +296,7 @@ public  class DB extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return SMSList;
 	}
 
@@ -351,6 +354,7 @@ public  class DB extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return insertNotification(Notificationlist);
 	}
 
@@ -409,7 +413,8 @@ public  class DB extends SQLiteOpenHelper {
 			try {
 				values.put(Table_gpsTime, ServiceStatistics.GetDateStandardFormat(ServiceStatistics.GetConvertedDate(list.get(i).getGpsTime(), ServiceStatistics.LandMarkServiceDateFormat)));
 			} catch (Exception ex) {
-
+				// A time that can't be read is stored as it came, not the previous row's
+				values.put(Table_gpsTime, list.get(i).getGpsTime());
 			}
 			values.put(Notification_name, list.get(i).getName());
 			values.put(Notification_eventLogId, list.get(i).getEventLogId());
@@ -581,6 +586,7 @@ public  class DB extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		System.out.println("Notification in list" + NotificationDataList.size());
 		return NotificationDataList;
 	}

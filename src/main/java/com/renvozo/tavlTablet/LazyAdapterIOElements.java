@@ -41,17 +41,16 @@ public class LazyAdapterIOElements extends BaseAdapter {
 		return position;
 	}
 	 /**
-	  * Each position is its own view type, so a recycled view only comes back for the same
-	  * position. The icon and visibility set in getView are never reset, and this keeps them from
-	  * carrying over onto another parameter's row.
+	  * Rows are never recycled, however many there are (none too). The icon and visibility set in
+	  * getView are never reset, and this keeps them from carrying over onto another parameter's row.
 	  */
 	 @Override
 	    public int getItemViewType(int position) {
-	        return position;
+	        return IGNORE_ITEM_VIEW_TYPE;
 	    }
 	    @Override
 	    public int getViewTypeCount() {
-	        return getCount();
+	        return 1;
 	    }
 	/**
 	 * Holds the three child views, stored as the row's tag so the lookups run once per inflated

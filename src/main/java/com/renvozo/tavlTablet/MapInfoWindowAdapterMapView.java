@@ -65,7 +65,7 @@ public class MapInfoWindowAdapterMapView implements GoogleMap.InfoWindowAdapter 
             String lon = "";
 
             // regular expression for the speed value following the speed label
-            String pat = "(\\d{0,4}|[0-9]+.[0-9]+)-|,";
+            String pat = "(\\d{0,4}|[0-9]+.[0-9]+)(-|,)";
 
             String latlon = "";
             String addr = "";
@@ -79,7 +79,7 @@ public class MapInfoWindowAdapterMapView implements GoogleMap.InfoWindowAdapter 
                 latlon = rows[3].split(": ")[1].split(",")[0] + "," + rows[3].split(": ")[1].split(",")[1]; //lat,long
                 lat = latlon.split(",")[0].trim();
                 lon = latlon.split(",")[1].trim();
-                addr = strSnippet.split(": ")[3].split("\r")[0].split(",")[0] + "," + strSnippet.split(": ")[3].split("\r")[0].split(",")[1];
+                addr = rows[3].split(": ")[1].split("\r")[0].split(",")[0] + "," + rows[3].split(": ")[1].split("\r")[0].split(",")[1];
                 // When a comment is present, the speed is read from the comment row only;
                 // otherwise it is read from the whole snippet.
                 strSnippetCopy = comment;

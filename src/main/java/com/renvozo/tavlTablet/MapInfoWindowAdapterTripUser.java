@@ -53,13 +53,13 @@ public class MapInfoWindowAdapterTripUser implements GoogleMap.InfoWindowAdapter
 
             final String speed = myContentsView.getResources().getString(R.string.Infowindow_Speed).toString();
 
-            final String strSnippet = markerTxt;
+            final String strSnippet = markerTxt == null ? "" : markerTxt;
 
             String comment = "";
 
             String[] rows = strSnippet.split("\n");
 
-            if (rows[0].contains("Comment")) {
+            if (rows[0].contains("Comment") && rows.length > 2) {
                 comment = rows[2];
             }
 

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.renvozo.tavlTablet.Tavl.Domain.CurrentLocation;
 import com.renvozo.tavlTablet.Tavl.StaticContent.ApplicationStatistics;
+import com.renvozo.tavlTablet.Tavl.WebAPI.ServiceStatistics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +57,10 @@ public class MainMapAndListsTest extends TavlTestBase {
         prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle(1);
         assertTrue(screen.isFinishing());
-        assertEquals(Act_TAVL_Login.class.getName(), nextClass());
+        Intent toLogin = nextStarted();
+        assertEquals(Act_TAVL_Login.class.getName(), toLogin.getComponent().getClassName());
+        // The screens of the session are closed above the login
+        assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         start(Act_TAVL_ObjectList.class);
         assertEquals(Act_TAVL_Login.class.getName(), nextClass());
         login("admin", "admin123");
@@ -214,6 +218,15 @@ public class MainMapAndListsTest extends TavlTestBase {
         assertEquals(screen.getString(R.string.Select_A_Client_First), toast());
         assertNull(nextStarted());
         assertFalse(screen.isFinishing());
+        // The first visit's client list could not be loaded
+        Act_TAVL_Admin.clientName = null;
+        String server = ServiceStatistics.ServAddres;
+        ServiceStatistics.ServAddres = "http://127.0.0.1:1/";
+        screen = start(Act_TAVL_Admin.class);
+        ServiceStatistics.ServAddres = server;
+        screen.findViewById(R.id.btnObjectsLoad).performClick();
+        assertEquals(screen.getString(R.string.Select_A_Client_First), toast());
+        assertNull(nextStarted());
     }
 
     // ---------------------------------------------------------------- job 10

@@ -1,8 +1,10 @@
 package com.renvozo.tavlTablet;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,10 +28,14 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,13 +192,23 @@ public class NotificationsAndAboutTest extends TavlTestBase {
         ApplicationStatistics.ApplicationLatestVersionId = 0;
         login("user", "user123");
         start(Act_TAVL_ChangeLog.class);
-        Act_TAVL_ObjectList objects = start(Act_TAVL_ObjectList.class);
+        // The prompt is answered while the object list is still loading
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<Act_TAVL_ObjectList> screen = Robolectric.buildActivity(Act_TAVL_ObjectList.class).setup();
+        Act_TAVL_ObjectList objects = screen.get();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(objects.getString(R.string.Latest_Version_Prompt_MSG).replace("_1_", "1.1").replace("_2_", "1.0"),
                 shadowOf(prompt).getMessage().toString());
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((first, last) -> last).get();
+        assertTrue(loading.isShowing());
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle(1);
         assertEquals(Act_TAVL_ChangeLog.class.getName(), nextStarted().getComponent().getClassName());
+        screen.destroy();
+        assertFalse(loading.isShowing());
+        loads.forEach(Runnable::run);
+        idle(1);
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.renvozo.tavlTablet;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.renvozo.tavlTablet.Tavl.Domain.UserInfo;
 import com.renvozo.tavlTablet.Tavl.Storage.Table;
 import com.renvozo.tavlTablet.Tavl.Storage.Table1;
 import com.renvozo.tavlTablet.Tavl.Storage.Table2;
@@ -16,20 +20,23 @@ import com.renvozo.tavlTablet.Tavl.WebAPI.TimeAgo;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: JSON wrapping, unit conversion, speed in info windows, time ago, the notification and SMS stores. */
+/** The rules the jobs rest on: JSON wrapping, unit conversion, speed in info windows, time ago, URLs, user names, views made in code, the notification and SMS stores. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -65,8 +72,9 @@ public class RulesTest {
     @Test
     public void speedIsReadAfterItsLabelElseTheFirstNumber() {
         RegexUtilities regex = new RegexUtilities();
-        String english = "Speed: (\\d{0,4}|[0-9]+.[0-9]+)-|,";
+        String english = "Speed: (\\d{0,4}|[0-9]+.[0-9]+)(-|,)";
         assertEquals(74.0, regex.GetSpeedFromString("Speed: 74.00-km/h,\r\nLat: 52.5150", english), 0);
+        assertEquals(2.0, regex.GetSpeedFromString("Position: 52.51, 13.39,\r\nSpeed: 2,", english), 0);
         assertEquals(88.0, regex.GetSpeedFromString("88-km/h", english), 0);
         assertEquals(0.0, regex.GetSpeedFromString("Speed: -km/h", english), 0);
     }
@@ -111,6 +119,33 @@ public class RulesTest {
 
         db.resetAllTableABC();
         assertEquals(0, db.CreateNotification());
+    }
+
+    @Test
+    public void urlsSendTheGivenGroupAndTheirTextEncoded() {
+        ServiceStatistics urls = new ServiceStatistics();
+        assertTrue(urls.GetLastEventIdUser(5, 7, 9).endsWith("Alert?clientId=5&groupId=7&loginId=9"));
+        assertTrue(urls.GetSearchUnitsUrl(5, 9, "1,2", "VAN 01&x=1", "DISABLE").endsWith("objectIdList=1%2C2&searchStage=VAN%2001%26x%3D1&isReverseGeocoding=DISABLE"));
+        assertTrue(urls.GetSendSMSCommandUrl(1, 2, "out 1&x=2", 5).endsWith("&commandId=2&parameter=out%201%26x%3D2&clientId=5"));
+    }
+
+    @Test
+    public void fullUsernameNeedsANameTypedIn() {
+        assertThrows(NullPointerException.class, () -> UserInfo.GetFullUsername(new String(""), "c1"));
+    }
+
+    @Test
+    public void customButtonMadeInCodeShowsItsText() {
+        CutomButton button = new CutomButton(RuntimeEnvironment.getApplication());
+        button.setText("Search");
+        assertEquals("Search", ((TextView) button.findViewById(R.id.textView2)).getText().toString());
+    }
+
+    @Test
+    public void ioElementsListTakesNoRows() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new LazyAdapterIOElements(Robolectric.buildActivity(Activity.class).get(), new ArrayList<HashMap<String, String>>()));
+        assertEquals(0, list.getCount());
     }
 
     @Test

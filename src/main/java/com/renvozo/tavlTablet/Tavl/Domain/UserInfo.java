@@ -29,7 +29,7 @@ public class UserInfo
 
     public static String GetFullUsername(String name, String clientCode) throws Exception
     {
-        if (name == null || name == "")
+        if (name == null || "".equals(name))
         {
             // Thrown for a missing name even though the method declares the broader Exception.
             throw new NullPointerException("Username");

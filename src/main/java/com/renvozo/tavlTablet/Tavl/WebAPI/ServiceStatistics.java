@@ -1,6 +1,7 @@
 package com.renvozo.tavlTablet.Tavl.WebAPI;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.renvozo.tavlTablet.MainApplication;
 import com.renvozo.tavlTablet.Tavl.StaticContent.ApplicationStatistics;
@@ -71,7 +72,7 @@ public class ServiceStatistics {
     }
 
     public String GetLastEventIdUser(int clientId, int groupId, int loginId) {
-        return String.format(ServAddres + "WebAPI/api/Alert?clientId=%d&groupId=%d&loginId=%d", clientId, -1, loginId);
+        return String.format(ServAddres + "WebAPI/api/Alert?clientId=%d&groupId=%d&loginId=%d", clientId, groupId, loginId);
     }
 
     public String GetLandMarksUrl(int _client, String _isReverseGeocoding) {
@@ -83,7 +84,7 @@ public class ServiceStatistics {
     }
 
     public String GetSearchUnitsUrl(int _clientCode, int _loginId, String _objectIdList, String _searchTerms, String _isReverseGeocoding) {
-        return String.format(ServAddres + "WebAPI/api/LandMark?loginId=%d&roleId=%d&objectIdList=%s&searchStage=%s&isReverseGeocoding=%s", _clientCode, _loginId, _objectIdList, _searchTerms, _isReverseGeocoding);
+        return String.format(ServAddres + "WebAPI/api/LandMark?loginId=%d&roleId=%d&objectIdList=%s&searchStage=%s&isReverseGeocoding=%s", _clientCode, _loginId, Uri.encode(_objectIdList), Uri.encode(_searchTerms), _isReverseGeocoding);
     }
 
     public String GetLandMarksUrl(int _checkboxState, int _clientCode, int _language, String _isReverseGeocoding) {
@@ -150,7 +151,7 @@ public class ServiceStatistics {
 
     //Send SMS command
     public String GetSendSMSCommandUrl(int _objectId, int _commandId, String _parameter, int _account) {
-        return String.format(ServAddres + "WebAPI/api/Command?keyToken=%s&objectId=%d&commandId=%d&parameter=%s&clientId=%d", new Conversion().getToken(ApplicationStatistics.ecodedSecret), _objectId, _commandId, _parameter, _account);
+        return String.format(ServAddres + "WebAPI/api/Command?keyToken=%s&objectId=%d&commandId=%d&parameter=%s&clientId=%d", new Conversion().getToken(ApplicationStatistics.ecodedSecret), _objectId, _commandId, Uri.encode(_parameter), _account);
 
     }
 

@@ -29,11 +29,11 @@ public class TimeAgo {
         SimpleDateFormat sdfAmerica = new SimpleDateFormat(ServiceStatistics.DateStandardFormat, Locale.ENGLISH);
         Date convertedDate = null;
         try {
-            // If parsing fails, convertedDate stays null and the next line throws
-            // NullPointerException.
+            // A date that can't be read has no duration to show.
             convertedDate = sdfAmerica.parse(Date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         long duration = convertedDate.getTime();
@@ -84,6 +84,7 @@ public class TimeAgo {
             convertedDate = sdfAmerica.parse(Date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         long duration = convertedDate.getTime();
