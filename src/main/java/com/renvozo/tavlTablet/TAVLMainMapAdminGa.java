@@ -3,6 +3,8 @@ package com.renvozo.tavlTablet;
 import Domains.ServiceResponse;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -36,7 +38,7 @@ public class TAVLMainMapAdminGa extends TAVLMainMapGa {
     private Spinner spinnerClient, spinnerGroup;
 
     @Override int layout() { return R.layout.layout_tavl_main_map_admin_ga; }
-    @Override PhoneStateListener callListener() { return new TAVLMainMapAdminGa$1EndCallListener(this); }
+    @Override PhoneStateListener callListener() { return new EndCallListener(this); }
     @Override GoogleMap.InfoWindowAdapter infoWindowAdapter() { return new MapInfoWindowAdapterTrip(this); }
     @Override BaseAdapter tripAdapter(ArrayList<HashMap<String, String>> rows) { return new LazyAdapterTrip(this, rows); }
     @Override Class<?> objectListScreen() { return isPower() ? Act_TAVL_Power.class : Act_TAVL_Admin.class; }
@@ -126,5 +128,28 @@ public class TAVLMainMapAdminGa extends TAVLMainMapGa {
             GroupId[i + 1] = jGroups.getJSONObject(i).getString(Act_TAVL_Admin.k_GroupId);
         }
         spinnerGroup.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item, GroupName));
+    }
+
+    // Logs the phone's call states; registered in onCreate.
+    static class EndCallListener extends PhoneStateListener {
+        final TAVLMainMapAdminGa mainMap;
+
+        EndCallListener(TAVLMainMapAdminGa mainMap) {
+            super();
+            this.mainMap = mainMap;
+        }
+
+        public void onCallStateChanged(int state, String incomingNumber) {
+            // Each state is only logged, nothing else reacts.
+            if (TelephonyManager.CALL_STATE_RINGING == state) {
+                Log.i("MPAndroidChart", "RINGING, number: " + incomingNumber);
+            }
+            if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
+                Log.i("MPAndroidChart", "OFFHOOK");
+            }
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                Log.i("MPAndroidChart", "IDLE");
+            }
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -64,7 +65,7 @@ public class TAVLMainMapGa extends FragmentActivity {
 
     /******************** Role-bound parts, overridden for admin and power users ********************/
     int layout() { return R.layout.layout_tavl_main_map_ga; }
-    PhoneStateListener callListener() { return new TAVLMainMapGa$1EndCallListener(this); }
+    PhoneStateListener callListener() { return new EndCallListener(this); }
     GoogleMap.InfoWindowAdapter infoWindowAdapter() { return new MapInfoWindowAdapterTripUser(this); }
     BaseAdapter tripAdapter(ArrayList<HashMap<String, String>> rows) { return new LazyAdapterTripUser(this, rows); }
     Class<?> objectListScreen() { return Act_TAVL_ObjectList.class; }
@@ -309,6 +310,29 @@ public class TAVLMainMapGa extends FragmentActivity {
             } catch (Exception ex) {
                 new MenuController(getApplicationContext()).Show_Toast_message(ActivityName, getResources().getString(R.string.TAVL_Login_Msg_Pmt_Problem_On_Client_Side) + ex.getMessage());
                 new MenuController(getApplicationContext()).LogExpection(LOG, ex, "Error during Prasing Information UserName : " + UserInfo.get_name() + ", ClientID : " + UserInfo.get_clientCode() + ", ClientCode : " + UserInfo.get_clientCode() + ", Role : " + UserInfo.getRoleId());
+            }
+        }
+    }
+
+    // Logs the phone's call states; registered in onCreate.
+    static class EndCallListener extends PhoneStateListener {
+        final TAVLMainMapGa mainMap;
+
+        EndCallListener(TAVLMainMapGa mainMap) {
+            super();
+            this.mainMap = mainMap;
+        }
+
+        public void onCallStateChanged(int state, String incomingNumber) {
+            // Each state is only logged, nothing else reacts.
+            if (TelephonyManager.CALL_STATE_RINGING == state) {
+                Log.i("MPAndroidChart", "RINGING, number: " + incomingNumber);
+            }
+            if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
+                Log.i("MPAndroidChart", "OFFHOOK");
+            }
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                Log.i("MPAndroidChart", "IDLE");
             }
         }
     }
