@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 12: logout, the main maps, client/group choice, object list, search. */
+/** Logout, the main maps, client/group choice, object list, search. */
 public class MainMapAndListsTest extends TavlTestBase {
 
     @Before
@@ -45,7 +45,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         Act_TAVL_Search.TavlSerachEnable = "NO";
     }
 
-    // ---------------------------------------------------------------- job 6
+    // ---------------------------------------------------------------- logout
 
     @Test
     public void backYesLogsOutAndLaterScreensRefuseUntilNewLogin() {
@@ -99,7 +99,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         assertTrue(map.isFinishing());
     }
 
-    // ---------------------------------------------------------------- job 7
+    // ---------------------------------------------------------------- user main map
 
     @Test
     public void userMainMapShowsObjectsAndTappedObjectsTripsOfTheDay() {
@@ -147,7 +147,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    // ---------------------------------------------------------------- job 8
+    // ---------------------------------------------------------------- admin and power main map
 
     @Test
     public void adminMainMapPicksClientAndGroupAndShowsTheirObjects() {
@@ -194,7 +194,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         assertEquals(Act_TAVL_Power.class.getName(), nextClass());
     }
 
-    // ---------------------------------------------------------------- job 9
+    // ---------------------------------------------------------------- admin client and group choice
 
     @Test
     public void adminChoosesClientThenGroupAndLoadsObjectList() {
@@ -229,7 +229,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         assertNull(nextStarted());
     }
 
-    // ---------------------------------------------------------------- job 10
+    // ---------------------------------------------------------------- power user group choice
 
     @Test
     public void powerUserSeesOwnClientAndGroupsAndLoadsObjectList() {
@@ -241,7 +241,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         assertEquals(Act_TAVL_ObjectList.class.getName(), nextClass());
     }
 
-    // ---------------------------------------------------------------- job 11
+    // ---------------------------------------------------------------- object list
 
     @Test
     public void objectListShowsChosenGroupsObjectsAndOpensOperationsAndMap() {
@@ -273,7 +273,7 @@ public class MainMapAndListsTest extends TavlTestBase {
         assertEquals("VAN-02", text(list.getAdapter().getView(1, null, list), R.id.title));
     }
 
-    // ---------------------------------------------------------------- job 12
+    // ---------------------------------------------------------------- search
 
     @Test
     public void searchOffersLoadedNamesAndListsTheChosenOnes() {

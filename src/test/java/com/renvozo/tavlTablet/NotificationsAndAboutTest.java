@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31 to 35: event notifications, notification inbox and view, about, change log and new version; jobs 2 and 3 without network and refused. */
+/** Event notifications, notification inbox and view, about, change log and new version; the licence check without network and the registration refused. */
 public class NotificationsAndAboutTest extends TavlTestBase {
 
     private static Application app() {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14, 18-22 and 36: the object's menus and the map screens they open. */
+/** The object's menus and the map screens they open. */
 public class ObjectMapsTest extends TavlTestBase {
 
     private static final double VAN01_LAT = 52.4731, VAN01_LNG = 13.4039; // VAN-01's last message (106, Tempelhof)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-17 and 23-30: date range, events, IO elements, reports, trip and track maps, commands, SMS mailbox. */
+/** Date range, events, IO elements, reports, trip and track maps, commands, SMS mailbox. */
 public class ReportsAndCommandsTest extends TavlTestBase {
 
     private final TimeZone deviceZone = TimeZone.getDefault();
@@ -161,7 +161,7 @@ public class ReportsAndCommandsTest extends TavlTestBase {
         return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
-    // ---- the jobs
+    // ---- the screens
 
     @Test
     public void dateRangePickersSetTheRangeAndSearchOpensTheEvents() {
@@ -334,7 +334,7 @@ public class ReportsAndCommandsTest extends TavlTestBase {
         assertTrue(rowText(list, 0).endsWith("|Engine stop"));
     }
 
-    // ---- rules the jobs rest on
+    // ---- rules the screens rest on
 
     @Test
     public void dateRangeIsConvertedFromTheDeviceZoneToTheServerZone() {

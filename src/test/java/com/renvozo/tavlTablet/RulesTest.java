@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: JSON wrapping, unit conversion, speed in info windows, time ago, URLs, user names, views made in code, the notification and SMS stores. */
+/** The rules the screens rest on: JSON wrapping, unit conversion, speed in info windows, time ago, URLs, user names, views made in code, the notification and SMS stores. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 5: splash, licence check, licence registration, login, help. */
+/** Splash, licence check, licence registration, login, help. */
 public class StartAndLoginTest extends TavlTestBase {
 
     @Test
