@@ -131,7 +131,7 @@ public class Act_TAVL_Admin extends Activity {
 
                     // On API levels below 11 groups load synchronously on the calling thread. From
                     // 11 on they load through AsyncTask behind a progress dialog.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         legacyLoadGroups();
                     } else {
                         new asyncLoadGroups().execute();
@@ -152,9 +152,9 @@ public class Act_TAVL_Admin extends Activity {
 
     private void execute(){
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             legacyLoadClients();
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
              new asyncLoadClients().execute();
         }
     }
@@ -185,8 +185,7 @@ public class Act_TAVL_Admin extends Activity {
 
         }else{
 
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, getResources().getString(R.string.Select_A_Client_First), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.Select_A_Client_First), Toast.LENGTH_LONG).show();
             LOG.info("Please Select A Client First !, for Moving to Object List...");
         }
 
@@ -198,11 +197,11 @@ public class Act_TAVL_Admin extends Activity {
 
                 // Clients are read from the literal "clients" key with no wrapping step, unlike
                 // the group response.
-                final JSONObject jResult = new JSONObject(_response.getContent().toString());
+                final JSONObject jResult = new JSONObject(_response.getContent());
 
-                final JSONArray jUsers = jResult.getJSONArray("clients");
+                final JSONArray jClients = jResult.getJSONArray("clients");
                 {
-                    this.clientLength = jUsers.length();
+                    this.clientLength = jClients.length();
                     // Arrays are one longer than the JSON list, because index 0 holds the "< NONE
                     // >" placeholder with id "000". With 3 clients the arrays hold 4 entries, and
                     // spinner positions 1 to 3 map to JSON entries 0 to 2.
@@ -212,10 +211,10 @@ public class Act_TAVL_Admin extends Activity {
                     Act_TAVL_Admin.clientName[0] = "< NONE >";
                     Act_TAVL_Admin.clientId[0]  = "000";
 
-                    if (jUsers.length() > 0) {
-                        for (int i = 0; i < jUsers.length(); i++) {
-                            Act_TAVL_Admin.clientName[i + 1] = jUsers.getJSONObject(i).getString(k_ClientName).toString();
-                            Act_TAVL_Admin.clientId[i + 1] = jUsers.getJSONObject(i).getString(k_ClientId).toString();
+                    if (jClients.length() > 0) {
+                        for (int i = 0; i < jClients.length(); i++) {
+                            Act_TAVL_Admin.clientName[i + 1] = jClients.getJSONObject(i).getString(k_ClientName);
+                            Act_TAVL_Admin.clientId[i + 1] = jClients.getJSONObject(i).getString(k_ClientId);
                         }
                     } else {
                         // An empty client list still gets an adapter below, so the spinner shows
@@ -261,9 +260,9 @@ public class Act_TAVL_Admin extends Activity {
 
 
                 final JSONObject jResult = new JSONObject(_response.getContent());
-                final JSONArray jUsers = jResult.getJSONArray(ServiceStatistics.JsonPreantTag);
+                final JSONArray jGroups = jResult.getJSONArray(ServiceStatistics.JsonPreantTag);
                 {
-                    groupLength = jUsers.length();
+                    groupLength = jGroups.length();
                     // Same layout as the client arrays: index 0 is "< ALL >" with id "000", and
                     // JSON entry i lands at index i + 1. An empty list still leaves the
                     // placeholder, so the spinner always has one row.
@@ -273,11 +272,11 @@ public class Act_TAVL_Admin extends Activity {
                     Act_TAVL_Admin.GroupName[0] = "< ALL >";
                     Act_TAVL_Admin.GroupId[0]  = "000";
 
-                    if (jUsers.length() > 0) {
-                        for (int i = 0; i < jUsers.length(); i++) {
+                    if (jGroups.length() > 0) {
+                        for (int i = 0; i < jGroups.length(); i++) {
 
-                            Act_TAVL_Admin.GroupName[i + 1] = jUsers.getJSONObject(i).getString(k_GroupName).toString();
-                            Act_TAVL_Admin.GroupId[i + 1] = jUsers.getJSONObject(i).getString(k_GroupId).toString();
+                            Act_TAVL_Admin.GroupName[i + 1] = jGroups.getJSONObject(i).getString(k_GroupName);
+                            Act_TAVL_Admin.GroupId[i + 1] = jGroups.getJSONObject(i).getString(k_GroupId);
 
                         }
                     } else {
@@ -316,20 +315,20 @@ public class Act_TAVL_Admin extends Activity {
             if (responseUsers.getResponseCode() == 200) {
                 final JSONObject jResult = new JSONObject(responseUsers.getContent());
 
-                final JSONArray jUsers = jResult.getJSONArray("clients");
+                final JSONArray jClients = jResult.getJSONArray("clients");
 
                 {
-                    clientLength = jUsers.length();
+                    clientLength = jClients.length();
                     Act_TAVL_Admin.clientName = new String[clientLength + 1];
                     Act_TAVL_Admin.clientId = new String[clientLength + 1];
 
                     Act_TAVL_Admin.clientName[0] = "< NONE >";
                     Act_TAVL_Admin.clientId[0]  = "000";
 
-                    if (jUsers.length() > 0) {
-                        for (int i = 0; i < jUsers.length(); i++) {
-                            Act_TAVL_Admin.clientName[i + 1] = jUsers.getJSONObject(i).getString(k_ClientName).toString();
-                            Act_TAVL_Admin.clientId[i + 1] = jUsers.getJSONObject(i).getString(k_ClientId).toString();
+                    if (jClients.length() > 0) {
+                        for (int i = 0; i < jClients.length(); i++) {
+                            Act_TAVL_Admin.clientName[i + 1] = jClients.getJSONObject(i).getString(k_ClientName);
+                            Act_TAVL_Admin.clientId[i + 1] = jClients.getJSONObject(i).getString(k_ClientId);
                         }
                     } else {
                         new MenuController(getApplicationContext()).Show_Toast_message(ActivityName, getResources().getString(R.string.No_Client_Info));
@@ -372,19 +371,19 @@ public class Act_TAVL_Admin extends Activity {
                 response.setContent(wc1.AddParentTagToJason(response.getContent(),"GetAdminClientGroups"));
 
                 final JSONObject jResult = new JSONObject(response.getContent());
-                final JSONArray jUsers = jResult.getJSONArray(ServiceStatistics.JsonPreantTag);
+                final JSONArray jGroups = jResult.getJSONArray(ServiceStatistics.JsonPreantTag);
                 {
-                    groupLength = jUsers.length();
+                    groupLength = jGroups.length();
                     Act_TAVL_Admin.GroupName = new String[groupLength + 1];
                     Act_TAVL_Admin.GroupId = new String[groupLength + 1];
 
                     Act_TAVL_Admin.GroupName[0] = "< ALL >";
                     Act_TAVL_Admin.GroupId[0]  = "000";
 
-                    if (jUsers.length() > 0) {
-                        for (int i = 0; i < jUsers.length(); i++) {
-                           Act_TAVL_Admin.GroupName[i + 1] = jUsers.getJSONObject(i).getString(k_GroupName).toString();
-                           Act_TAVL_Admin.GroupId[i + 1] = jUsers.getJSONObject(i).getString(k_GroupId).toString();
+                    if (jGroups.length() > 0) {
+                        for (int i = 0; i < jGroups.length(); i++) {
+                           Act_TAVL_Admin.GroupName[i + 1] = jGroups.getJSONObject(i).getString(k_GroupName);
+                           Act_TAVL_Admin.GroupId[i + 1] = jGroups.getJSONObject(i).getString(k_GroupId);
                         }
                     } else {
                         new MenuController(getApplicationContext()).Show_Toast_message(ActivityName, getResources().getString(R.string.No_Group_Info));

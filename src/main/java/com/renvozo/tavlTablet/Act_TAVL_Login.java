@@ -300,7 +300,7 @@ public class Act_TAVL_Login extends Activity {
                                     editLoginID.putInt("isLogin", 1);
                                     editLoginID.putInt("filterAdminUser", 1);
                                     editLoginID.commit();
-                                    callnewclass();
+                                    callpowerclass();
                                 } else if (roleId == "user") {
                                     Toast.makeText(
                                             Act_TAVL_Login.this,
@@ -335,9 +335,9 @@ public class Act_TAVL_Login extends Activity {
                                 loginstatus = 0;
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                            if (user.toString().length() == 0
-                                    && (!user.toString().equals(null) || !clientCode.toString().equals(""))
-                                    && clientCode.toString().length() == 0) {
+                            if (user.length() == 0
+                                    && (!user.equals(null) || !clientCode.equals(""))
+                                    && clientCode.length() == 0) {
                                 Toast.makeText(
                                         Act_TAVL_Login.this,
                                         getResources()
@@ -402,23 +402,22 @@ public class Act_TAVL_Login extends Activity {
                 JSONArray Jarry = JsonObj
                         .getJSONArray(ServiceStatistics.JsonPreantTag);
                 for (int i = 0; i < Jarry.length(); i++) {
-                    userLoginId = Jarry.getJSONObject(i).getString("id")
-                            .toString();
+                    userLoginId = Jarry.getJSONObject(i).getString("id");
 
-                    checkAdminClinet = Jarry.getJSONObject(i).getString("clientId").toString();
-                    UserInfo.set_id(Integer.parseInt(Jarry.getJSONObject(i).getString("id").toString()));
+                    checkAdminClinet = Jarry.getJSONObject(i).getString("clientId");
+                    UserInfo.set_id(Integer.parseInt(Jarry.getJSONObject(i).getString("id")));
                     if (checkAdminClinet != null && checkAdminClinet != "null") {
-                        UserInfo.set_clientId(Integer.parseInt(Jarry.getJSONObject(i).getString("clientId").toString()));
+                        UserInfo.set_clientId(Integer.parseInt(Jarry.getJSONObject(i).getString("clientId")));
                     }
-                    String clientCodeInformtion = Jarry.getJSONObject(i).getString("masterGroupId");
-                    if (clientCodeInformtion != null && clientCodeInformtion != "null") {
+                    String masterGroupId = Jarry.getJSONObject(i).getString("masterGroupId");
+                    if (masterGroupId != null && masterGroupId != "null") {
                         UserInfo.setMasterGroupId(Integer.parseInt(Jarry.getJSONObject(i).getString("masterGroupId")));
                     }
 
-                    UserInfo.setRoleId(Integer.parseInt(Jarry.getJSONObject(i).getString("roleId").toString()));
-                    Double roleidbyuser = Double.parseDouble(Jarry.getJSONObject(i).getString("roleId").toString());
-                    ServiceStatistics.ServerDateTime = Jarry.getJSONObject(i).getString("serverDateTime").toString();
-                    ServiceStatistics.ServerTimeZoneId = Jarry.getJSONObject(i).getString("serverTimeZone").toString();
+                    UserInfo.setRoleId(Integer.parseInt(Jarry.getJSONObject(i).getString("roleId")));
+                    Double roleidbyuser = Double.parseDouble(Jarry.getJSONObject(i).getString("roleId"));
+                    ServiceStatistics.ServerDateTime = Jarry.getJSONObject(i).getString("serverDateTime");
+                    ServiceStatistics.ServerTimeZoneId = Jarry.getJSONObject(i).getString("serverTimeZone");
 
                     if (roleidbyuser == 1) {
                         roleId = "user";
@@ -565,7 +564,7 @@ public class Act_TAVL_Login extends Activity {
                 editLoginID.putString("ipAddress", ServiceStatistics.ServAddres);
                 editLoginID.putString("loginId", userLoginId);
                 editLoginID.commit();
-                callnewclass();
+                callpowerclass();
             } else if (roleId == "user") {
                 Toast.makeText(Act_TAVL_Login.this, getResources().getString(R.string.TAVL_Login_Msg_Pmt_Login_Success), Toast.LENGTH_LONG).show();
                 // Update shared USer Details
@@ -620,7 +619,7 @@ public class Act_TAVL_Login extends Activity {
         alertDialog.show();
     }
 
-    private void callnewclass() {
+    private void callpowerclass() {
         Intent myIntent = new Intent();
         // Create intent to deliver some kind of result Data
         myIntent.setClass(Act_TAVL_Login.this, TAVLMainMapAdminGa.class);
@@ -647,7 +646,7 @@ public class Act_TAVL_Login extends Activity {
     @Override
     public void onBackPressed() {
         // Set the result returned to whoever started us
-        setResult(0);
+        setResult(RESULT_CANCELED);
         // This ends this activity.
         finish();
         System.exit(0);

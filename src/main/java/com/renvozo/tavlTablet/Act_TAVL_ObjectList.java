@@ -144,7 +144,7 @@ public class Act_TAVL_ObjectList extends Activity {
         // Below API 11 the service call and binding run synchronously on the UI thread inside
         // onCreate. From API 11 on, the same binding methods run from AsyncTask.onPostExecute with
         // a progress dialog.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (isNetworkAvailable()) {
                 // The search flag is one-shot: it is reset before loading, so the next visit to
                 // this screen takes the role-based path unless the search screen sets it again.
@@ -159,7 +159,7 @@ public class Act_TAVL_ObjectList extends Activity {
             } else {
                 Toast.makeText(this, getResources().getString(R.string.TAVL_Login_Msg_Pmt_Internet_Conn_Fail), Toast.LENGTH_SHORT).show();
             }
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (isNetworkAvailable()) {
                 if (Act_TAVL_Search.TavlSerachEnable == "YES") {
                     Act_TAVL_Search.TavlSerachEnable = "NO";
@@ -270,38 +270,38 @@ public class Act_TAVL_ObjectList extends Activity {
                     ObjectListisLoaded = "YES";
                     for (int x = 0; x < jArray.length(); x++) {
                         HashMap<String, String> map = new HashMap<String, String>();
-                        ObjectNameArray[x] = jArray.getJSONObject(x).getString(k_Full_Name).toString();
-                        messageIdArray[x] = jArray.getJSONObject(x).getString(k_MessageId).toString();
-                        ObjectIdArray[x] = jArray.getJSONObject(x).getString(k_ObjectId).toString();
-                        LatitudeArray[x] = jArray.getJSONObject(x).getString(k_Latitude).toString();
-                        LongitudeArray[x] = jArray.getJSONObject(x).getString(k_Longitude).toString();
+                        ObjectNameArray[x] = jArray.getJSONObject(x).getString(k_Full_Name);
+                        messageIdArray[x] = jArray.getJSONObject(x).getString(k_MessageId);
+                        ObjectIdArray[x] = jArray.getJSONObject(x).getString(k_ObjectId);
+                        LatitudeArray[x] = jArray.getJSONObject(x).getString(k_Latitude);
+                        LongitudeArray[x] = jArray.getJSONObject(x).getString(k_Longitude);
                         // Speed is converted from the server unit to the user's current unit with
                         // the configured number of decimal places. The converted string is used
                         // for both the array and the map.
-                        String current_Speed = new Units().ConvertTo(jArray.getJSONObject(x).getString(k_Speed).toString(), ServiceStatistics.ServerUnitSpeed, ServiceStatistics.CurrentUnitSpeed, ServiceStatistics.CurrentDecimalPlaces, "Speed");
+                        String current_Speed = new Units().ConvertTo(jArray.getJSONObject(x).getString(k_Speed), ServiceStatistics.ServerUnitSpeed, ServiceStatistics.CurrentUnitSpeed, ServiceStatistics.CurrentDecimalPlaces, "Speed");
                         SpeedArray[x] = current_Speed;
                         // The timestamp is parsed with the service's landmark date format, moved
                         // from the server's time zone to the device's default zone, and then
                         // formatted. The same formatted string goes into both the array and the
                         // row map.
-                        tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(x).getString(k_TimeStamp).toString(), ServiceStatistics.LandMarkServiceDateFormat);
+                        tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(x).getString(k_TimeStamp), ServiceStatistics.LandMarkServiceDateFormat);
                         tempDate = ServiceStatistics.convertTimeZone(tempDate, TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId), TimeZone.getDefault());
                         tempStdDate = ServiceStatistics.GetDateStandardFormat(tempDate);
                         TimeStamp[x] = tempStdDate;
-                        LandMarkArray[x] = jArray.getJSONObject(x).getString(k_LanMarks).toString();
+                        LandMarkArray[x] = jArray.getJSONObject(x).getString(k_LanMarks);
                         map.put(KEY_Full_Name, jArray.getJSONObject(x).getString(k_Full_Name));
                         map.put(KEY_LanMarks, jArray.getJSONObject(x).getString(k_LanMarks));
                         map.put(KEY_TimeStamp, tempStdDate);
                         map.put(KEY_Speed, current_Speed);
-                        map.put(KEY_Latitude, jArray.getJSONObject(x).getString(k_Latitude).toString());
-                        map.put(KEY_Longitude, jArray.getJSONObject(x).getString(k_Longitude).toString());
+                        map.put(KEY_Latitude, jArray.getJSONObject(x).getString(k_Latitude));
+                        map.put(KEY_Longitude, jArray.getJSONObject(x).getString(k_Longitude));
                         // This value is stored under the JSON name "unitId" (k_ObjectId), not
                         // under KEY_ObjectId, so anything reading _ObjectListMap must look up
                         // "unitId".
-                        map.put(k_ObjectId, jArray.getJSONObject(x).getString(k_ObjectId).toString());
+                        map.put(k_ObjectId, jArray.getJSONObject(x).getString(k_ObjectId));
                         // returnDataisdata is static and only ever appended to, so it keeps
                         // landmark text across loads and across activity instances.
-                        returnDataisdata += LandMarkArray[x].toString();
+                        returnDataisdata += LandMarkArray[x];
                         // songsList is an instance field that is appended to and never cleared
                         // here, so the rows from every successful admin/power or user load in this
                         // activity build up in one list.
@@ -366,18 +366,18 @@ public class Act_TAVL_ObjectList extends Activity {
                     ObjectListisLoaded = "YES";
                     for (int x = 0; x < jArray.length(); x++) {
                         HashMap<String, String> map = new HashMap<String, String>();
-                        ObjectNameArray[x] = jArray.getJSONObject(x).getString(k_Full_Name).toString();
-                        messageIdArray[x] = jArray.getJSONObject(x).getString(k_MessageId).toString();
-                        ObjectIdArray[x] = jArray.getJSONObject(x).getString(k_ObjectId).toString();
-                        LatitudeArray[x] = jArray.getJSONObject(x).getString(k_Latitude).toString();
-                        LongitudeArray[x] = jArray.getJSONObject(x).getString(k_Longitude).toString();
+                        ObjectNameArray[x] = jArray.getJSONObject(x).getString(k_Full_Name);
+                        messageIdArray[x] = jArray.getJSONObject(x).getString(k_MessageId);
+                        ObjectIdArray[x] = jArray.getJSONObject(x).getString(k_ObjectId);
+                        LatitudeArray[x] = jArray.getJSONObject(x).getString(k_Latitude);
+                        LongitudeArray[x] = jArray.getJSONObject(x).getString(k_Longitude);
                         // The first row sets the client label, and any later row with a different
                         // name turns it into "Multiple Clients". For example, rows A, A, B give
                         // "Multiple Clients", while rows A, A give "A".
                         if (TempclientName.equals("-")) {
-                            TempclientName = jArray.getJSONObject(x).getString(k_ClientName).toString();
+                            TempclientName = jArray.getJSONObject(x).getString(k_ClientName);
                         } else {
-                            if (!TempclientName.equals(jArray.getJSONObject(x).getString(k_ClientName).toString())) {
+                            if (!TempclientName.equals(jArray.getJSONObject(x).getString(k_ClientName))) {
                                 TempclientName = "Multiple Clients";
                             }
                         }
@@ -385,18 +385,18 @@ public class Act_TAVL_ObjectList extends Activity {
                         // end as "Multiple Groups", because after the second row the label no
                         // longer equals any group name.
                         if (TempgroupName.equals("-")) {
-                            TempgroupName = jArray.getJSONObject(x).getString(k_GroupName).toString();
+                            TempgroupName = jArray.getJSONObject(x).getString(k_GroupName);
                         } else {
-                            if (!TempgroupName.equals(jArray.getJSONObject(x).getString(k_GroupName).toString())) {
+                            if (!TempgroupName.equals(jArray.getJSONObject(x).getString(k_GroupName))) {
                                 TempgroupName = "Multiple Groups";
                             } else {
-                                TempgroupName = jArray.getJSONObject(x).getString(k_GroupName).toString();
+                                TempgroupName = jArray.getJSONObject(x).getString(k_GroupName);
                             }
                         }
-                        String current_Speed = new Units().ConvertTo(jArray.getJSONObject(x).getString(k_Speed).toString(), ServiceStatistics.ServerUnitSpeed, ServiceStatistics.CurrentUnitSpeed, ServiceStatistics.CurrentDecimalPlaces, "Speed");
+                        String current_Speed = new Units().ConvertTo(jArray.getJSONObject(x).getString(k_Speed), ServiceStatistics.ServerUnitSpeed, ServiceStatistics.CurrentUnitSpeed, ServiceStatistics.CurrentDecimalPlaces, "Speed");
                         SpeedArray[x] = current_Speed;
-                        LandMarkArray[x] = jArray.getJSONObject(x).getString(k_LanMarks).toString();
-                        tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(x).getString(k_TimeStamp).toString(), ServiceStatistics.LandMarkServiceDateFormat);
+                        LandMarkArray[x] = jArray.getJSONObject(x).getString(k_LanMarks);
+                        tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(x).getString(k_TimeStamp), ServiceStatistics.LandMarkServiceDateFormat);
                         tempDate = ServiceStatistics.convertTimeZone(tempDate, TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId), TimeZone.getDefault());
                         tempStdDate = ServiceStatistics.GetDateStandardFormat(tempDate);
                         TimeStamp[x] = tempStdDate;
@@ -404,9 +404,9 @@ public class Act_TAVL_ObjectList extends Activity {
                         map.put(KEY_LanMarks, jArray.getJSONObject(x).getString(k_LanMarks));
                         map.put(KEY_Speed, current_Speed);
                         map.put(KEY_TimeStamp, tempStdDate);
-                        map.put(KEY_Latitude, jArray.getJSONObject(x).getString(k_Latitude).toString());
-                        map.put(KEY_Longitude, jArray.getJSONObject(x).getString(k_Longitude).toString());
-                        map.put(k_ObjectId, jArray.getJSONObject(x).getString(k_ObjectId).toString());
+                        map.put(KEY_Latitude, jArray.getJSONObject(x).getString(k_Latitude));
+                        map.put(KEY_Longitude, jArray.getJSONObject(x).getString(k_Longitude));
+                        map.put(k_ObjectId, jArray.getJSONObject(x).getString(k_ObjectId));
                         songsList.add(map);
                     }
                     tvclient.setText(TempclientName);
@@ -477,37 +477,37 @@ public class Act_TAVL_ObjectList extends Activity {
                     for (int x = 0; x < jArray.length(); x++) {
                         Log.d("testing", "test");
                         HashMap<String, String> map = new HashMap<String, String>();
-                        ObjectNameArray[x] = jArray.getJSONObject(x).getString(k_Full_Name).toString();
-                        messageIdArray[x] = jArray.getJSONObject(x).getString(k_MessageId).toString();
-                        ObjectIdArray[x] = jArray.getJSONObject(x).getString(k_ObjectId).toString();
-                        LatitudeArray[x] = jArray.getJSONObject(x).getString(k_Latitude).toString();
-                        LongitudeArray[x] = jArray.getJSONObject(x).getString(k_Longitude).toString();
+                        ObjectNameArray[x] = jArray.getJSONObject(x).getString(k_Full_Name);
+                        messageIdArray[x] = jArray.getJSONObject(x).getString(k_MessageId);
+                        ObjectIdArray[x] = jArray.getJSONObject(x).getString(k_ObjectId);
+                        LatitudeArray[x] = jArray.getJSONObject(x).getString(k_Latitude);
+                        LongitudeArray[x] = jArray.getJSONObject(x).getString(k_Longitude);
                         if (TempclientName.equals("-")) {
-                            TempclientName = jArray.getJSONObject(x).getString(k_ClientName).toString();
+                            TempclientName = jArray.getJSONObject(x).getString(k_ClientName);
                         } else {
-                            if (!TempclientName.equals(jArray.getJSONObject(x).getString(k_ClientName).toString())) {
+                            if (!TempclientName.equals(jArray.getJSONObject(x).getString(k_ClientName))) {
                                 TempclientName = "Multiple Clients";
                             }
                         }
                         if (TempgroupName.equals("-")) {
-                            TempgroupName = jArray.getJSONObject(x).getString(k_GroupName).toString();
+                            TempgroupName = jArray.getJSONObject(x).getString(k_GroupName);
                         } else {
-                            if (!TempgroupName.equals(jArray.getJSONObject(x).getString(k_GroupName).toString())) {
+                            if (!TempgroupName.equals(jArray.getJSONObject(x).getString(k_GroupName))) {
                                 TempgroupName = "Multiple Groups";
                             } else {
-                                TempgroupName = jArray.getJSONObject(x).getString(k_GroupName).toString();
+                                TempgroupName = jArray.getJSONObject(x).getString(k_GroupName);
                             }
                         }
-                        System.out.println("Speed : " + jArray.getJSONObject(x).getString(k_Speed).toString() + "," +
+                        System.out.println("Speed : " + jArray.getJSONObject(x).getString(k_Speed) + "," +
                                 "ServerUnitSpeed:" + ServiceStatistics.ServerUnitSpeed + ",CurrentUnitSpeed:" + ServiceStatistics.CurrentUnitSpeed + "," +
                                 "CurrentDecimalPlaces:" + ServiceStatistics.CurrentDecimalPlaces + ",UnitTypeSpeed:Speed");
-                        String current_Speed = new Units().ConvertTo(jArray.getJSONObject(x).getString(k_Speed).toString(), ServiceStatistics.ServerUnitSpeed, ServiceStatistics.CurrentUnitSpeed, ServiceStatistics.CurrentDecimalPlaces, "Speed");
+                        String current_Speed = new Units().ConvertTo(jArray.getJSONObject(x).getString(k_Speed), ServiceStatistics.ServerUnitSpeed, ServiceStatistics.CurrentUnitSpeed, ServiceStatistics.CurrentDecimalPlaces, "Speed");
                         SpeedArray[x] = current_Speed;
-                        tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(x).getString(k_TimeStamp).toString(), ServiceStatistics.LandMarkServiceDateFormat);
+                        tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(x).getString(k_TimeStamp), ServiceStatistics.LandMarkServiceDateFormat);
                         tempDate = ServiceStatistics.convertTimeZone(tempDate, TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId), TimeZone.getDefault());
                         tempStdDate = ServiceStatistics.GetDateStandardFormat(tempDate);
                         TimeStamp[x] = tempStdDate;
-                        LandMarkArray[x] = jArray.getJSONObject(x).getString(k_LanMarks).toString();
+                        LandMarkArray[x] = jArray.getJSONObject(x).getString(k_LanMarks);
                         map.put(KEY_Full_Name, jArray.getJSONObject(x).getString(k_Full_Name));
                         map.put(KEY_Speed, jArray.getJSONObject(x).getString(k_Speed));
                         map.put(KEY_LanMarks, jArray.getJSONObject(x).getString(k_LanMarks));
@@ -515,9 +515,9 @@ public class Act_TAVL_ObjectList extends Activity {
                         // up, so the list row shows the converted value.
                         map.put(KEY_Speed, current_Speed);
                         map.put(KEY_TimeStamp, tempStdDate);
-                        map.put(KEY_Latitude, jArray.getJSONObject(x).getString(k_Latitude).toString());
-                        map.put(KEY_Longitude, jArray.getJSONObject(x).getString(k_Longitude).toString());
-                        returnDataisdata += LandMarkArray[x].toString();
+                        map.put(KEY_Latitude, jArray.getJSONObject(x).getString(k_Latitude));
+                        map.put(KEY_Longitude, jArray.getJSONObject(x).getString(k_Longitude));
+                        returnDataisdata += LandMarkArray[x];
                         objectSearchList.add(map);
                     }
                     tvclient.setText(TempclientName);

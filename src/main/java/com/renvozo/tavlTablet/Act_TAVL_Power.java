@@ -111,11 +111,11 @@ public class Act_TAVL_Power  extends Activity {
 
 			 // Below API 11 the service call runs directly on the UI thread. From 11 on it runs in
 			 // an AsyncTask. Both paths end in bindingListAsyncClientsAndGroups.
-			 if (Build.VERSION.SDK_INT < 11)
+			 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			 {
 				 legacyLoadClientsAndGroups();		
 			 } 
-			 else if (Build.VERSION.SDK_INT >= 11)
+			 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			 {			 		         	        	         	     			     			 				
 				asyncLoadClientsAndGroups task = new asyncLoadClientsAndGroups();
 
@@ -164,8 +164,8 @@ public class Act_TAVL_Power  extends Activity {
 								// the earlier static values (initially "") are shown.
 								for (int i = 0; i < clientsJsonArray.length(); i++){											
 									//Set Client Data into Local Variable. ClientName, clientId	
-									clientName = clientsJsonArray.getJSONObject(i).getString(k_ClientName).toString();
-									clientId = clientsJsonArray.getJSONObject(i).getString(k_ClientId).toString();
+									clientName = clientsJsonArray.getJSONObject(i).getString(k_ClientName);
+									clientId = clientsJsonArray.getJSONObject(i).getString(k_ClientId);
 								
 									//Putting Value into ApplicationStatistics clientId, clientName
 									ApplicationStatistics.setSelectedClientData(clientId, clientName);
@@ -201,8 +201,8 @@ public class Act_TAVL_Power  extends Activity {
 								for (int i = 0; i < groupsJsonArray.length(); i++)
 								{									
 									//Putting Group Data into Local Variables. GroupName, GroupId
-									GroupName[i+1] = groupsJsonArray.getJSONObject(i).getString(k_GroupName).toString();
-									GroupId[i+1] = groupsJsonArray.getJSONObject(i).getString(k_GroupId).toString();
+									GroupName[i+1] = groupsJsonArray.getJSONObject(i).getString(k_GroupName);
+									GroupId[i+1] = groupsJsonArray.getJSONObject(i).getString(k_GroupId);
 								}								 									
 							}
 							else{

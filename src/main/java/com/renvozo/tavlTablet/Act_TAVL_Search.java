@@ -112,7 +112,7 @@ public class Act_TAVL_Search extends Activity{
            
     	multiAutoCompleteSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                @Override
-               public void onItemClick(AdapterView<?> parent, View arg1, int pos,long id) {
+               public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
                    Toast.makeText(getBaseContext(),getResources().getString(R.string.Search_Text) +  ": " + parent.getItemAtPosition(pos), Toast.LENGTH_LONG).show();
                }
        }); 
@@ -210,13 +210,12 @@ public class Act_TAVL_Search extends Activity{
 		          startActivityForResult(myIntentMain,0); finish();	
     		   }else{
     			   LOG.info("Enter Object Name is not Present !");
-    			   // A duration of 1 is the value of Toast.LENGTH_LONG.
-    			   Toast.makeText(this,getResources().getString(R.string.Entered_Object_Not_Present),1).show();
+    			   Toast.makeText(this,getResources().getString(R.string.Entered_Object_Not_Present),Toast.LENGTH_LONG).show();
     		   }
     		   }
     		else{
     			LOG.info("Please Enter Object Name First !");
-    			Toast.makeText(this,getResources().getString(R.string.Please_Enter_Object_Name_First),1).show();	
+    			Toast.makeText(this,getResources().getString(R.string.Please_Enter_Object_Name_First),Toast.LENGTH_LONG).show();	
     			}
     	   }catch(Exception ex){
     		   new MenuController(getApplicationContext()).LogExpection(LOG,ex, "Seatch Button Clicked UserName : "+UserInfo.get_name()+", ClientID : "+UserInfo.get_clientCode()+", ClientCode : "+UserInfo.get_clientCode()+", Role : "+UserInfo.getRoleId() );
@@ -286,9 +285,9 @@ public class Act_TAVL_Search extends Activity{
 				   		  ApplicationStatistics.TAVLSearch_ObjectNameArray = new String[jArray.length()];
 		      
 				   		  for (int i = 0; i < jArray.length(); i++) {
-						      ApplicationStatistics.TAVLSearch_ObjectNameArray[i]=jArray.getJSONObject(i).getString("numberStr").toString();
-						      ApplicationStatistics.TAVLSearch_ObjectListArray[i][0]=jArray.getJSONObject(i).getString(k_ObjectId).toString();
-						      ApplicationStatistics.TAVLSearch_ObjectListArray[i][1]=jArray.getJSONObject(i).getString("numberStr").toString();
+						      ApplicationStatistics.TAVLSearch_ObjectNameArray[i]=jArray.getJSONObject(i).getString("numberStr");
+						      ApplicationStatistics.TAVLSearch_ObjectListArray[i][0]=jArray.getJSONObject(i).getString(k_ObjectId);
+						      ApplicationStatistics.TAVLSearch_ObjectListArray[i][1]=jArray.getJSONObject(i).getString("numberStr");
 				   		  }
 				   		  
 				  			bindAutoCompleteBox();

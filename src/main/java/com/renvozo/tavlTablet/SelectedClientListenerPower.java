@@ -15,7 +15,7 @@ public class SelectedClientListenerPower implements AdapterView.OnItemSelectedLi
     public static String filter = "";
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int positionClient, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int positionClient, long id) {
 
         Toast.makeText(parent.getContext(), parent.getItemAtPosition(positionClient).toString() + " " + ApplicationStatistics.TAVL_Object_List_Msg_Pmt_Client_Selected,
                 Toast.LENGTH_SHORT).show();
@@ -29,6 +29,6 @@ public class SelectedClientListenerPower implements AdapterView.OnItemSelectedLi
      * Clearing the selection leaves the previously stored positionClient in place.
      */
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

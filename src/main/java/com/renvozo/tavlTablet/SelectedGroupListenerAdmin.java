@@ -15,7 +15,7 @@ public class SelectedGroupListenerAdmin implements AdapterView.OnItemSelectedLis
     public static String filter = "";
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int positionGroup, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int positionGroup, long id) {
 
         Toast.makeText(parent.getContext(), parent.getItemAtPosition(positionGroup).toString() + " " + ApplicationStatistics.TAVL_Object_List_Msg_Pmt_Group_Selected,
                 Toast.LENGTH_SHORT).show();
@@ -34,6 +34,6 @@ public class SelectedGroupListenerAdmin implements AdapterView.OnItemSelectedLis
      * Clearing the selection keeps the previously selected group data.
      */
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
