@@ -129,7 +129,7 @@ public class Act_TAVL_Events extends Activity {
 
         tvObjectName = (TextView) findViewById(R.id.tvUnitName);
         tvObjectName
-            .setText((String) getResources().getString(R.string.Object_Number) + " " + Act_TAVL_ObjectList.ObjectName);
+            .setText(getResources().getString(R.string.Object_Number) + " " + Act_TAVL_ObjectList.ObjectName);
         // PassMessageId takes the message id of the selected object.
         PassMessageId = Act_TAVL_ObjectList.MessageId;
 
@@ -141,10 +141,10 @@ public class Act_TAVL_Events extends Activity {
         Double.valueOf(ver.toCharArray()[0]);
         // Below API 11 the alerts load on the calling thread. From 11 on they load through an
         // AsyncTask.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             legacyGetEventAlerts();
 
-        } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new asyncGetEventAlerts().execute();
         }
         // Copies the tapped row's coordinates, time and speed into _currentLocation and the event statics. The landmark
@@ -179,7 +179,7 @@ public class Act_TAVL_Events extends Activity {
      */
     private void callMapclass(CurrentLocation cLocation) {
         if (Double.parseDouble(cLocation.getLatitude()) == 0) {
-            Toast.makeText(this, (String) getResources().getString(R.string.Status_N_A), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.Status_N_A), Toast.LENGTH_SHORT).show();
         } else {
             LOG.info("Moving to Maps_View_SCREEN");
             Intent i = new Intent();
@@ -270,7 +270,7 @@ public class Act_TAVL_Events extends Activity {
                         // The GPS time is parsed with LandMarkServiceDateFormat, shifted from the
                         // server time zone to the device's default zone, then formatted. The same
                         // string goes into both the map and TimeArrayAlerts.
-                        tempDate = ServiceStatistics.GetConvertedDate(jsonArray.getJSONObject(i).getString(k_Time).toString(),
+                        tempDate = ServiceStatistics.GetConvertedDate(jsonArray.getJSONObject(i).getString(k_Time),
                             ServiceStatistics.LandMarkServiceDateFormat);
                         tempDate = ServiceStatistics.convertTimeZone(tempDate, TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId), TimeZone.getDefault());
                         tempStdDate = ServiceStatistics.GetDateStandardFormat(tempDate);
@@ -300,19 +300,19 @@ public class Act_TAVL_Events extends Activity {
                 } else {
                     // With no alerts the header text is replaced by the No_Event_found message.
                     new MenuController(getApplicationContext())
-                        .Show_Toast_message(ActivityName,(String) getResources().getString(R.string.No_Event_found));
-                    tvObjectName.setText((String) getResources().getString(R.string.No_Event_found));
+                        .Show_Toast_message(ActivityName,getResources().getString(R.string.No_Event_found));
+                    tvObjectName.setText(getResources().getString(R.string.No_Event_found));
                 }
 
             } else {
                 new MenuController(getApplicationContext())
-                    .Show_Toast_message(ActivityName,(String) getResources()
+                    .Show_Toast_message(ActivityName,getResources()
                         .getString(R.string.TAVL_Login_Msg_Pmt_Problem_On_Server_Side) + Response.getContent(), LOG);
 
             }
         } catch (Exception ex) {
             new MenuController(getApplicationContext())
-                .Show_Toast_message(ActivityName,(String) getResources()
+                .Show_Toast_message(ActivityName,getResources()
                     .getString(R.string.TAVL_Login_Msg_Pmt_Problem_On_Client_Side) + ex.getMessage());
 
             new MenuController(getApplicationContext())
@@ -333,12 +333,10 @@ public class Act_TAVL_Events extends Activity {
      */
     private void legacyGetEventAlerts() {
 
-        Exception ex;
         ServiceResponse response;
         try {
             response = new ServiceCaller().GetAlerts(Integer.parseInt(Act_TAVL_ObjectList.ObjectId), LOG);
-        } catch (Exception ex1) {
-            ex = ex1;
+        } catch (Exception ex) {
             response = new ServiceResponse(-4, ex.getMessage(),
                     new ServiceCaller().getExceptionStackTrackString(ex));
 

@@ -110,18 +110,18 @@ public class Custom_adapter_Events extends BaseAdapter {
 
             holder = (ViewHolder) vi.getTag();
         }
-        Notification song = new Notification();
+        Notification notification = new Notification();
 
         try {
 
-            song = data.get(position);
+            notification = data.get(position);
 
             Log.d("listing4", "getlist4 " + data.get(position).toString());
 
             // Both branches must set the icon and the background, because a recycled row still
             // shows the last item's state. "1" marks a read row: white with ic_notify_one. Any
             // other value gets the lavender highlight.
-            if ("1".equals(song.getIsread())) {
+            if ("1".equals(notification.getIsread())) {
                 holder.notify_image.setImageResource(R.drawable.ic_notify_one);
                 holder.bg.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
@@ -131,10 +131,10 @@ public class Custom_adapter_Events extends BaseAdapter {
                 holder.bg.setBackgroundColor(Color.parseColor("#E6E6FA"));
             }
 
-            holder.title.setText(song.getName());
+            holder.title.setText(notification.getName());
             // The artist and duration views show the notification's number and GPS time.
-            holder.artist.setText(song.getNumber());
-            holder.duration.setText(song.getGpsTime());
+            holder.artist.setText(notification.getNumber());
+            holder.duration.setText(notification.getGpsTime());
 
         } catch (Exception e) {
 

@@ -199,7 +199,7 @@ public  class DB extends SQLiteOpenHelper {
 	 * Drops all five tables whatever the old and new versions are, then rebuilds them empty.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_SMS);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_Notification);
 
@@ -226,9 +226,9 @@ public  class DB extends SQLiteOpenHelper {
 		values.put(SMS_type, objectbean.getType());
 		values.put(SMS_datetime, currentDateTimeString);
 
-		long ID = db.insert(TABLE_SMS, null, values);
-		if (ID > 0)
-			count = (int) ID;
+		long rowId = db.insert(TABLE_SMS, null, values);
+		if (rowId > 0)
+			count = (int) rowId;
 		else
 			count = 0;
 		return count;
@@ -385,10 +385,10 @@ public  class DB extends SQLiteOpenHelper {
 		values.put(Notification_datetime, currentDateTimeString);
 		values.put(Notification_isread, "0");
 
-		long i = db.insert(TABLE_Notification, null, values);
+		long rowId = db.insert(TABLE_Notification, null, values);
 		int count;
-		if (i > 0){
-			count = (int) i;
+		if (rowId > 0){
+			count = (int) rowId;
 		}else{
 			count = 0;
 		}
@@ -407,7 +407,7 @@ public  class DB extends SQLiteOpenHelper {
 		// One ContentValues is reused for every row, so each put overwrites the previous row's
 		// entry under the same key.
 		ContentValues values = new ContentValues();
-		long ID = (long) 0;
+		long rowId = 0;
 
 		for (int i = 0; i < list.size(); i++) {
 			try {
@@ -425,22 +425,22 @@ public  class DB extends SQLiteOpenHelper {
 			values.put(Notification_isread, "0");
 			// userId is filled from the "clientId" preference, with "" when it is not set.
 			SharedPreferences pref = MainApplication.getAppContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
-			int UserID = pref.getInt("filterAdminUser", 0);
+			int adminUser = pref.getInt("filterAdminUser", 0);
 
-			if (UserID == 0) {
-				String adminusername = pref.getString("clientId", "");
-				values.put(Notification_userId, adminusername);
+			if (adminUser == 0) {
+				String clientId = pref.getString("clientId", "");
+				values.put(Notification_userId, clientId);
 			} else {
-				String subusername = pref.getString("clientId", "");
-				values.put(Notification_userId, subusername);
+				String clientId = pref.getString("clientId", "");
+				values.put(Notification_userId, clientId);
 			}
 
 			// insert returns -1 on failure, so the notification and last-event-id steps below run
 			// only for rows actually stored.
-			ID = db.insert(TABLE_Notification, null, values);
+			rowId = db.insert(TABLE_Notification, null, values);
 
-			System.out.println("Insert Query "+ID+values);
-			if (ID > 0) {
+			System.out.println("Insert Query "+rowId+values);
+			if (rowId > 0) {
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MainApplication.getAppContext());
 				mBuilder.setContentTitle(list.get(i).getNumber());
 				mBuilder.setContentText(list.get(i).getName());
@@ -474,9 +474,9 @@ public  class DB extends SQLiteOpenHelper {
 
 			}
 		}
-		// ID holds only the result of the last insert, so this returns 1 exactly when the final
+		// rowId holds only the result of the last insert, so this returns 1 exactly when the final
 		// row was stored; an empty list returns 0.
-		if (ID >= 1) {
+		if (rowId >= 1) {
 			return 1;
 		} else {
 			return 0;
@@ -499,8 +499,8 @@ public  class DB extends SQLiteOpenHelper {
 			values.put(Table_x, list.get(i).getX());
 			values.put(Table_y, list.get(i).getY());
 
-			long i1 = db.insert(TABLE_Table, null, values);
-			if (i1 < 1) {
+			long rowId = db.insert(TABLE_Table, null, values);
+			if (rowId < 1) {
 				// The toast is posted to the main looper so this method can run off the UI thread.
 				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
@@ -532,8 +532,8 @@ public  class DB extends SQLiteOpenHelper {
 			values.put(Table1_value, list.get(i).getValue());
 			values.put(Table1_vectorAngle, list.get(i).getVectorAngle());
 			values.put(Table1_vectorSpeed, list.get(i).getVectorSpeed());
-			long i1 = db.insert(TABLE_Table1, null, values);
-			if (i1 < 1) {
+			long rowId = db.insert(TABLE_Table1, null, values);
+			if (rowId < 1) {
 				Toast.makeText(context,
 						"Error Saving Notification", Toast.LENGTH_SHORT).show();
 				break;
@@ -551,8 +551,8 @@ public  class DB extends SQLiteOpenHelper {
 			values.put(Table2_number, list.get(i).getNumber());
 			values.put(Table2_objectId, list.get(i).getObjectId());
 
-			long i1 = db.insert(TABLE_Table2, null, values);
-			if (i1 < 1) {
+			long rowId = db.insert(TABLE_Table2, null, values);
+			if (rowId < 1) {
 				Toast.makeText(context,
 						"Error Saving Notification", Toast.LENGTH_SHORT).show();
 				break;

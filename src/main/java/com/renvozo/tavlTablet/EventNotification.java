@@ -129,8 +129,8 @@ public class EventNotification extends Service {
         db = new DB(this);
         System.out.println("Service started "+isNotify + "eventLastId"+eventLastId);
         StrictMode.setThreadPolicy(policy);
-        if (Build.VERSION.SDK_INT >= 11) {
-            if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Fetching happens only when the stored isNotify flag is positive. With it at 0
                 // the service stays started but does nothing.
                 if (isNotify > 0) // yes or No

@@ -58,13 +58,13 @@ public class LazyAdapterEvents extends BaseAdapter {
 		TextView artist = (TextView) vi.findViewById(R.id.artist); // status
 		TextView duration = (TextView) vi.findViewById(R.id.duration); // timestamp
 
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> alert = new HashMap<String, String>();
+		alert = data.get(position);
 		Log.d("listing4", "getlist4 " + data.get(position).toString());
 		// Setting all values in listview
-		title.setText(song.get("Parameter"));
-		artist.setText(song.get("Status"));
-		duration.setText(song.get("TimeStamp"));
+		title.setText(alert.get("Parameter"));
+		artist.setText(alert.get("Status"));
+		duration.setText(alert.get("TimeStamp"));
 		return vi;
 	}
 	/**
@@ -72,25 +72,24 @@ public class LazyAdapterEvents extends BaseAdapter {
 	 * of its values contains the text, both lower-cased in the default locale. Every value must be
 	 * non-null.
 	 */
-	public void filter(String jammerstring) {
-		String charText=jammerstring.toLowerCase(Locale.getDefault());
+	public void filter(String searchText) {
+		String charText=searchText.toLowerCase(Locale.getDefault());
 	    data.clear();
 	    if (charText.length() == 0) {
 	    	data.addAll(datas);
 	    } 
 	    else
 	    {
-	    	for (HashMap<String, String> str : datas) 
+	    	for (HashMap<String, String> alert : datas) 
 	        {
-	        	Set<String> keys=str.keySet();
+	        	Set<String> keys=alert.keySet();
 	        	Iterator<String> it=keys.iterator();
 	        	while(it.hasNext())
 	        	{
 	        	  String _key=it.next();
-	        	  boolean b = str.get(_key).toLowerCase(Locale.getDefault()).contains(charText);
-		          if (b)
+		          if (alert.get(_key).toLowerCase(Locale.getDefault()).contains(charText))
 				  {
-		      		data.add(str);
+		      		data.add(alert);
 		      		// Stop at the first matching key so each row is added once.
 		      		break;
 		    	  }             
