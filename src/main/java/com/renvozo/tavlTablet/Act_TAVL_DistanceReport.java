@@ -131,11 +131,11 @@ public class Act_TAVL_DistanceReport extends Activity {
 		
 		// Below API 11 the service call runs on the calling thread. From 11 on it runs in an
 		// AsyncTask. Both paths end in bindingListAyncLoadDistanceInformation.
-		if(android.os.Build.VERSION.SDK_INT<11)
+		if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			legacyLoadDistanceInformation();
 		}
-		else if(android.os.Build.VERSION.SDK_INT>=11)
+		else if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			new ayncLoadDistanceInformation().execute();
 		}
@@ -164,14 +164,12 @@ public class Act_TAVL_DistanceReport extends Activity {
 		 */
 		protected ServiceResponse doInBackground(Void... unused) {
 
-			Exception ex;
 			ServiceResponse response;
 			try {
                 response = new ServiceCaller().GetDistanceData(Integer.parseInt(Act_TAVL_ObjectList.ObjectId), LOG);
 				
 
-			} catch (Exception ex1) {
-				ex = ex1;
+			} catch (Exception ex) {
                 response = new ServiceResponse(-4, ex.getMessage(),
                         new ServiceCaller().getExceptionStackTrackString(ex));
 
@@ -228,13 +226,13 @@ public class Act_TAVL_DistanceReport extends Activity {
 						 // An empty stop time shows the None string. Any other value is parsed
 						 // with LandMarkServiceDateFormat, moved from the server time zone to the
 						 // device's default zone, then formatted.
-						 if(jsonArray.getJSONObject(i).getString(k_LastStopTime).toString().equals(""))
+						 if(jsonArray.getJSONObject(i).getString(k_LastStopTime).equals(""))
 						 {
-							 LastStopTime = (String)getResources().getString(R.string.None);
+							 LastStopTime = getResources().getString(R.string.None);
 						 }
 						 else
 						 {
-							tempDate = ServiceStatistics.GetConvertedDate(jsonArray.getJSONObject(i).getString(k_LastStopTime).toString(),ServiceStatistics.LandMarkServiceDateFormat);
+							tempDate = ServiceStatistics.GetConvertedDate(jsonArray.getJSONObject(i).getString(k_LastStopTime),ServiceStatistics.LandMarkServiceDateFormat);
 					        tempDate = ServiceStatistics.convertTimeZone(tempDate, TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId), TimeZone.getDefault());
 					        tempStdDate = ServiceStatistics.GetDateStandardFormat(tempDate);
 					        LastStopTime = tempStdDate;
@@ -313,14 +311,12 @@ public class Act_TAVL_DistanceReport extends Activity {
 	 */
 	private void legacyLoadDistanceInformation() {
 
-		Exception ex;
 		ServiceResponse response;
 		try {
             response = new ServiceCaller().GetDistanceData(Integer.parseInt(Act_TAVL_ObjectList.ObjectId), LOG);
 
 
-		} catch (Exception ex1) {
-			ex = ex1;
+		} catch (Exception ex) {
             response = new ServiceResponse(-4, ex.getMessage(),
                     new ServiceCaller().getExceptionStackTrackString(ex));
 

@@ -37,7 +37,7 @@ public class					Act_TAVL_MapEvents
 	
 		// A latitude of exactly 0 means no event position. The camera then centres on a fixed
 		// default point and no marker is added. parseDouble throws on null or non-numeric text.
-		if(Double.valueOf(Double.parseDouble(Act_TAVL_Events.latitude)) == 0){
+		if(Double.parseDouble(Act_TAVL_Events.latitude) == 0){
 			MapLoc = new LatLng(24.9376256, 67.1842432);
 		
 			int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
@@ -51,7 +51,7 @@ public class					Act_TAVL_MapEvents
 			GooglePlayServicesUtil.getErrorDialog(status,this,10).show();
 		}
 		}else{
-			Log.d("map in if "+Act_TAVL_ObjectList.LandMark.toString(),"test");
+			Log.d("map in if "+Act_TAVL_ObjectList.LandMark,"test");
 			MapLoc = new LatLng(Double.parseDouble(Act_TAVL_Events.latitude),Double.parseDouble(Act_TAVL_Events.longitude));
 			int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
 			if(status == ConnectionResult.SUCCESS){

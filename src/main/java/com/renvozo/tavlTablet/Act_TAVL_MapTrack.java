@@ -120,11 +120,11 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 	initilizeMap();
 	// Below API 11 the request runs on the calling thread. Otherwise it runs in an AsyncTask. Both
 	// paths end in bindingListAsyncTrackData.
-	if (Build.VERSION.SDK_INT < 11)
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 	{ //build versions below 11 load the track synchronously (legacy code path)
 	    legacyLoadTrackData();
 	}
-	else if (Build.VERSION.SDK_INT >= 11)
+	else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	{
 	    asyncTrackData asyncTrackData = new asyncTrackData();
 	    asyncTrackData.execute();
@@ -257,7 +257,7 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 			    // to the device default before display.
 			    tempDate = ServiceStatistics.GetConvertedDate(
 				    trackArray.getJSONObject(i).getString(
-					    k_GpsTime).toString(),
+					    k_GpsTime),
 				    ServiceStatistics.LandMarkServiceDateFormat);
 			    tempDate = ServiceStatistics.convertTimeZone(
 				    tempDate, TimeZone
@@ -273,21 +273,20 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 				    trackArray.getJSONObject(i).getString(k_laty),
 				    new Units().ConvertTo(
 					    trackArray.getJSONObject(i)
-						    .getString(k_vectorspeed)
-						    .toString(),
+						    .getString(k_vectorspeed),
 					    ServiceStatistics.ServerUnitSpeed,
 					    ServiceStatistics.CurrentUnitSpeed,
 					    ServiceStatistics.CurrentDecimalPlaces,
 					    "Speed"),
 				    trackArray.getJSONObject(i)
-					    .getString(k_vectorspeed).toString(),
+					    .getString(k_vectorspeed),
 				    tempStdDate, true, i);
 			}
 			else
 			{
 			    tempDate = ServiceStatistics.GetConvertedDate(
 				    trackArray.getJSONObject(i).getString(
-					    k_GpsTime).toString(),
+					    k_GpsTime),
 				    ServiceStatistics.LandMarkServiceDateFormat);
 			    tempDate = ServiceStatistics.convertTimeZone(
 				    tempDate, TimeZone
@@ -300,14 +299,13 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 				    trackArray.getJSONObject(i).getString(k_laty),
 				    new Units().ConvertTo(
 					    trackArray.getJSONObject(i)
-						    .getString(k_vectorspeed)
-						    .toString(),
+						    .getString(k_vectorspeed),
 					    ServiceStatistics.ServerUnitSpeed,
 					    ServiceStatistics.CurrentUnitSpeed,
 					    ServiceStatistics.CurrentDecimalPlaces,
 					    "Speed"),
 				    trackArray.getJSONObject(i)
-					    .getString(k_vectorspeed).toString(),
+					    .getString(k_vectorspeed),
 				    tempStdDate, false, i);
 			}
 		    }
@@ -387,7 +385,7 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 		if ((VectorrSpeed < 255.0)
 			&& !"0".equals(longitude) && !"0".equals(latitude))
 		{
-		    String infoWindow = getResources().getText(R.string.Infowindow_Speed).toString() + tempSpeed.toString() + ",\r\n"
+		    String infoWindow = getResources().getText(R.string.Infowindow_Speed).toString() + tempSpeed + ",\r\n"
 			    + getResources().getText(R.string.Infowindow_Landmarks).toString() + longitude + ", " + latitude + ",\r\n"
 			    + getResources().getText(R.string.Infowindow_Date_Time).toString() + Date;
 
@@ -459,7 +457,7 @@ public class Act_TAVL_MapTrack extends FragmentActivity
 
 	    // Below API 11 the camera follows each point at zoom 15, then binding fits the bounds at
 	    // the end.
-	    if (Build.VERSION.SDK_INT < 11)
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 	    {
 		gm.moveCamera(CameraUpdateFactory.newLatLngZoom(MapLoc,
 			15));

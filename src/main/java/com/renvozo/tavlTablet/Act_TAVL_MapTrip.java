@@ -145,38 +145,35 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
         // On API 11 and above, network access on the main thread can throw
         // NetworkOnMainThreadException, so the request goes through the AsyncTask. Older devices
         // load synchronously on the UI thread.
-        if(android.os.Build.VERSION.SDK_INT < 11)
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
         	legacyLoadTripTrackData();
-        else if(android.os.Build.VERSION.SDK_INT >= 11)
+        else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         	new asyncTripTrack().execute();
     }
             
     /**
-     * Plots one track point. status is true for the trip's first and last points, and position is
+     * Plots one track point. endPoint is true for the trip's first and last points, and position is
      * the point's index in the response.
      */
-    private void showMapTrack(String latitude, String longitude, String speed, String sdate, Boolean status, int position) {
-    	// LatLng takes latitude first. The value passed as longitude (the Y field) therefore
-    	// becomes the latitude, and the one passed as latitude (the X field) becomes the
-    	// longitude.
-    	MapLoc = new LatLng(Double.valueOf(longitude), Double.valueOf(latitude));
+    private void showMapTrack(String longitude, String latitude, String speed, String sdate, Boolean endPoint, int position) {
+    	MapLoc = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
 
-    	int ff = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
+    	int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
 
     	// Drops everything from the first hyphen that has a character after it, e.g. "45-km" gives
     	// "45". A value starting with such a hyphen becomes empty, and Double.valueOf then throws.
     	Double sp = Double.valueOf(speed.replaceAll("-.+", ""));
 
-    	if (ff == ConnectionResult.SUCCESS) {
-    		if (status == true) {
+    	if (playServicesStatus == ConnectionResult.SUCCESS) {
+    		if (endPoint == true) {
     			// Skips points at speed 255 or more, or with a coordinate that is exactly "0";
     			// "0.0" is not caught by this check.
-    			if (sp < 255 && !"0".equals(latitude) && !"0".equals(longitude)) {
+    			if (sp < 255 && !"0".equals(longitude) && !"0".equals(latitude)) {
 
     			    gm = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 
-    				String trip_display = (getResources().getText(R.string.Infowindow_Speed).toString() + speed.toString() + "," + "\r\n" + 
-    									   getResources().getText(R.string.Infowindow_Landmarks).toString() + latitude + ", " + longitude + "," + "\r\n" + 
+    				String trip_display = (getResources().getText(R.string.Infowindow_Speed).toString() + speed + "," + "\r\n" + 
+    									   getResources().getText(R.string.Infowindow_Landmarks).toString() + longitude + ", " + latitude + "," + "\r\n" + 
     									   getResources().getText(R.string.Infowindow_Date_Time).toString() + sdate);
 
     				// Index 0 gets no marker, so of the two end points only the last is marked:
@@ -216,7 +213,7 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
     		} else {
     			// Middle points also need a speed above 3. Slower points are left out of both the
     			// line and the camera bounds.
-    			if (sp < 255 && sp > 3 && !"0".equals(latitude) && !"0".equals(longitude)) {
+    			if (sp < 255 && sp > 3 && !"0".equals(longitude) && !"0".equals(latitude)) {
     				polylineOptions = new PolylineOptions();
     				
     				polylineOptions.color(Color.BLUE);
@@ -232,11 +229,11 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
     		}
     		// Below API 11 the camera jumps to each point at zoom 15. bindingListTripTrack then
     		// fits the whole track on every API level.
-    		if(android.os.Build.VERSION.SDK_INT < 11)
+    		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
     			gm.moveCamera(CameraUpdateFactory.newLatLngZoom(MapLoc, 15f));
     	} else if (position == 0) {
     		// Shown once a trip, at its first point
-    		GooglePlayServicesUtil.getErrorDialog(ff, this, 10).show();
+    		GooglePlayServicesUtil.getErrorDialog(playServicesStatus, this, 10).show();
     	}
     }
     
@@ -278,14 +275,14 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
     					// end-point branch.
     					if (i != 0 && i != (jsonMessage.length() - 1)) {
     						//Converting date
-    						tempDate = ServiceStatistics.GetConvertedDate(jsonMessage.getJSONObject(i).getString(k_GpsTime).toString(), ServiceStatistics.LandMarkServiceDateFormat);
+    						tempDate = ServiceStatistics.GetConvertedDate(jsonMessage.getJSONObject(i).getString(k_GpsTime), ServiceStatistics.LandMarkServiceDateFormat);
     						// Converts server time to the device time zone for display; the
     						// request times are converted the other way.
     						tempDate = ServiceStatistics.convertTimeZone(tempDate,TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId), TimeZone.getDefault());
     						tempStdDate = ServiceStatistics.GetDateStandardFormat(tempDate);
 
     						showMapTrack(jsonMessage.getJSONObject(i).getString(k_latx), jsonMessage.getJSONObject(i).getString(k_laty), 
-    								new Units().ConvertTo(jsonMessage.getJSONObject(i).getString(k_vectorspeed).toString(), //Converting speed 
+    								new Units().ConvertTo(jsonMessage.getJSONObject(i).getString(k_vectorspeed), //Converting speed 
 				                                                  ServiceStatistics.ServerUnitSpeed, 
 				                                                  ServiceStatistics.CurrentUnitSpeed, 
 				                                                  ServiceStatistics.CurrentDecimalPlaces,
@@ -294,12 +291,12 @@ public class Act_TAVL_MapTrip extends FragmentActivity {
 
     					} else { // First and last point get a marker
     						//Converting date
-    						tempDate = ServiceStatistics.GetConvertedDate(jsonMessage.getJSONObject(i).getString(k_GpsTime).toString(), ServiceStatistics.LandMarkServiceDateFormat);
+    						tempDate = ServiceStatistics.GetConvertedDate(jsonMessage.getJSONObject(i).getString(k_GpsTime), ServiceStatistics.LandMarkServiceDateFormat);
     						tempDate = ServiceStatistics.convertTimeZone(tempDate, TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId), TimeZone.getDefault());
     						tempStdDate = ServiceStatistics.GetDateStandardFormat(tempDate);
 
     						showMapTrack(jsonMessage.getJSONObject(i).getString(k_latx), jsonMessage.getJSONObject(i).getString(k_laty), 
-    								new Units().ConvertTo(jsonMessage.getJSONObject(i).getString(k_vectorspeed).toString(),
+    								new Units().ConvertTo(jsonMessage.getJSONObject(i).getString(k_vectorspeed),
                                     //Converting speed
                                                           ServiceStatistics.ServerUnitSpeed,
                                                           ServiceStatistics.CurrentUnitSpeed,

@@ -132,16 +132,16 @@ public class Act_TAVL_Trip extends Activity{
 	        list=(ListView)findViewById(R.id.list);
 	      
 	        
-	        String check = android.os.Build.VERSION.RELEASE.toString();
+	        String check = android.os.Build.VERSION.RELEASE;
 	        double verstr = Double.valueOf(check.toCharArray()[0]);
 	        
 	        // Below API level 11 the request runs synchronously on the UI thread. From level 11
 	        // on, network calls on the main thread throw NetworkOnMainThreadException, so an
 	        // AsyncTask is used there.
-	        if(Build.VERSION.SDK_INT < 11) {
+	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			   legaccyLoadTripData();
 	           
-			} else if(Build.VERSION.SDK_INT >= 11){
+			} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				new asyncLoadTripData().execute();
 				
 			}
@@ -188,13 +188,13 @@ public class Act_TAVL_Trip extends Activity{
 						    	  // The server time is parsed with LandMarkServiceDateFormat. It
 						    	  // is then shifted from the server zone to the device zone and
 						    	  // formatted for display.
-						    	  tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(i).getString( k_TripStartTime).toString(), ServiceStatistics.LandMarkServiceDateFormat);
+						    	  tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(i).getString( k_TripStartTime), ServiceStatistics.LandMarkServiceDateFormat);
 								  tempDate = ServiceStatistics.convertTimeZone(tempDate,TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId),TimeZone.getDefault());
 								  tempStdDateStart = ServiceStatistics.GetDateStandardFormat(tempDate);
 								  item.put(KEY_TripStartTime,tempStdDateStart);
 						    
 						    	  item.put(KEY_TripStartLocation, jArray.getJSONObject(i).getString( k_TripStartLocation));
-								  tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(i).getString( k_TripStopTime).toString(), ServiceStatistics.LandMarkServiceDateFormat);
+								  tempDate = ServiceStatistics.GetConvertedDate(jArray.getJSONObject(i).getString( k_TripStopTime), ServiceStatistics.LandMarkServiceDateFormat);
 								  tempDate = ServiceStatistics.convertTimeZone(tempDate,TimeZone.getTimeZone(ServiceStatistics.ServerTimeZoneId),TimeZone.getDefault());
 								  tempStdDateStop = ServiceStatistics.GetDateStandardFormat(tempDate);
 								  item.put(KEY_TripStopTime,tempStdDateStop);

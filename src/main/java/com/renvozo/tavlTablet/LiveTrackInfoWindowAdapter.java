@@ -59,7 +59,7 @@ public class LiveTrackInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			tvTitle.setText(marker.getTitle());
 
 			String speedField = myContentsView.getResources()
-					.getString(R.string.Infowindow_Speed).toString();
+					.getString(R.string.Infowindow_Speed);
 
 			String latitude = "";
 			String longitude = "";
@@ -77,11 +77,11 @@ public class LiveTrackInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 				latitude = latlng[0].trim();
 				longitude = latlng[1].trim();
 
-				String dd = snippet.split(": ")[3];
-				String ddd = dd.split("\r")[0];
-				String[] dddd = ddd.split(",");
-				String commentLatitude = dddd[0];
-				String commentLongitude = dddd[1];
+				String coordinatesText = snippet.split(": ")[3];
+				String coordinatesLine = coordinatesText.split("\r")[0];
+				String[] coordinates = coordinatesLine.split(",");
+				String commentLatitude = coordinates[0];
+				String commentLongitude = coordinates[1];
 
 				snippet = commentLabel;
 			} else {

@@ -49,13 +49,11 @@ public class MapInfoWindowAdapterMapView implements GoogleMap.InfoWindowAdapter 
             final TextView tvSpeed = ((TextView) myContentsView.findViewById(R.id.duration));
             ImageView icon = ((ImageView) myContentsView.findViewById(R.id.list_image));
 
-            String markerTxt = marker.getSnippet();
+            final String strSnippet = marker.getSnippet();
 
             tvTitle.setText(marker.getTitle());
 
-            final String speed = myContentsView.getResources().getString(R.string.Infowindow_Speed).toString();
-
-            final String strSnippet = markerTxt;
+            final String speed = myContentsView.getResources().getString(R.string.Infowindow_Speed);
 
             // text the speed is read from
             String strSnippetCopy = strSnippet;
@@ -106,9 +104,9 @@ public class MapInfoWindowAdapterMapView implements GoogleMap.InfoWindowAdapter 
                             pom = rows[i].split(": ")[1].replace(rows[i].split(": ")[1], adr);
                             snp.append(rows[i].split(": ")[0] + ": " + pom + "\r\n");
                         } else if (i == 2) {
-                            snp.append("\n\n" + rows[i].toString()+"\n");
+                            snp.append("\n\n" + rows[i]+"\n");
                         } else {
-                            snp.append(rows[i].toString());
+                            snp.append(rows[i]);
                         }
                     }
                     tvDateTime.setText(snp.toString());
@@ -121,9 +119,9 @@ public class MapInfoWindowAdapterMapView implements GoogleMap.InfoWindowAdapter 
                             pom = rows[i].split(": ")[1].replace(rows[i].split(": ")[1], adr);
                             snp.append(rows[i].split(": ")[0] + ": " + pom + "\r\n");
                         } else if (i == 0) {
-                            snp.append("\n" + rows[i].toString()+"\n");
+                            snp.append("\n" + rows[i]+"\n");
                         } else {
-                            snp.append(rows[i].toString());
+                            snp.append(rows[i]);
                         }
                     }
                     tvDateTime.setText(snp.toString());

@@ -51,7 +51,7 @@ public class MapInfoWindowAdapterTrip implements GoogleMap.InfoWindowAdapter {
 
             tvTitle.setText(marker.getTitle());
 
-            final String speed = myContentsView.getResources().getString(R.string.Infowindow_Speed).toString();
+            final String speed = myContentsView.getResources().getString(R.string.Infowindow_Speed);
 
             final String strSnippet = markerTxt == null ? "" : markerTxt;
 

@@ -54,7 +54,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
         final TextView tvTime = (TextView) myContentsView.findViewById(R.id.duration);
         badgeImage = ((ImageView) myContentsView.findViewById(R.id.list_image));
 
-        String titulo = marker.getSnippet();
+        String snippet = marker.getSnippet();
 
         titleUi.setText(marker.getTitle());
         double vel;
@@ -62,12 +62,12 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter{
         if(Locale.getDefault().getDisplayLanguage().toLowerCase().contains("english")) {
             // The pattern takes the speed label, " : ", then up to four digits or a decimal
             // number, followed by '-'.
-            String speedPrefix = myContentsView.getResources().getString(R.string.Infowindow_Speed).toString() + " : (\\d{0,4}|[0-9]+.[0-9]+)-|,";
-            vel = regex.GetSpeedFromString(titulo,speedPrefix);
+            String speedPrefix = myContentsView.getResources().getString(R.string.Infowindow_Speed) + " : (\\d{0,4}|[0-9]+.[0-9]+)-|,";
+            vel = regex.GetSpeedFromString(snippet,speedPrefix);
         }
         else{
-            String speedPrefix = myContentsView.getResources().getString(R.string.Infowindow_Speed).toString() + " : (\\d{0,4}|[0-9]+,[0-9]+)-|,";
-            vel = regex.GetSpeedFromString(titulo,speedPrefix);
+            String speedPrefix = myContentsView.getResources().getString(R.string.Infowindow_Speed) + " : (\\d{0,4}|[0-9]+,[0-9]+)-|,";
+            vel = regex.GetSpeedFromString(snippet,speedPrefix);
         }
 
         // Above 3.0 counts as moving; exactly 3.0 or less shows the parking icon.
