@@ -63,20 +63,20 @@ public class ServiceStatistics {
         return String.format(ServAddres + "WebAPI/api/Group?loginId=%d&roleId=%d&version_1=%d", _clientCode, _loginId, roleId_1);
     }
 
-    public String GetAdminClientGroupsUrl(int _loginId) {
-        return String.format(ServAddres + "WebAPI/api/Group?clientCode=%d", _loginId);
+    public String GetAdminClientGroupsUrl(int _clientId) {
+        return String.format(ServAddres + "WebAPI/api/Group?clientCode=%d", _clientId);
     }
 
-    public String GetLastEventId(int _lastAlertEventId) {
-        return String.format(ServAddres + "WebAPI/api/Alert?clientId=%d", _lastAlertEventId);
+    public String GetLastEventId(int _clientId) {
+        return String.format(ServAddres + "WebAPI/api/Alert?clientId=%d", _clientId);
     }
 
     public String GetLastEventIdUser(int clientId, int groupId, int loginId) {
         return String.format(ServAddres + "WebAPI/api/Alert?clientId=%d&groupId=%d&loginId=%d", clientId, groupId, loginId);
     }
 
-    public String GetLandMarksUrl(int _client, String _isReverseGeocoding) {
-        return String.format(ServAddres + "WebAPI/api/LandMark?loginId=%d&isReverseGeocoding=%s", _client, _isReverseGeocoding);
+    public String GetLandMarksUrl(int _loginId, String _isReverseGeocoding) {
+        return String.format(ServAddres + "WebAPI/api/LandMark?loginId=%d&isReverseGeocoding=%s", _loginId, _isReverseGeocoding);
     }
 
     public String GetUnitCurrentInformation(int _objectId, String _isReverseGeocoding) {
@@ -87,18 +87,18 @@ public class ServiceStatistics {
         return String.format(ServAddres + "WebAPI/api/LandMark?loginId=%d&roleId=%d&objectIdList=%s&searchStage=%s&isReverseGeocoding=%s", _clientCode, _loginId, Uri.encode(_objectIdList), Uri.encode(_searchTerms), _isReverseGeocoding);
     }
 
-    public String GetLandMarksUrl(int _checkboxState, int _clientCode, int _language, String _isReverseGeocoding) {
-        return String.format(ServAddres + "WebAPI/api/LandMark?clientId=%d&groupId=%d&state=%d&isReverseGeocoding=%s", _checkboxState, _clientCode, _language, _isReverseGeocoding);
+    public String GetLandMarksUrl(int _clientId, int _groupId, int _state, String _isReverseGeocoding) {
+        return String.format(ServAddres + "WebAPI/api/LandMark?clientId=%d&groupId=%d&state=%d&isReverseGeocoding=%s", _clientId, _groupId, _state, _isReverseGeocoding);
     }
 
-    public String GetAlertsUrl(int _clientCode) {
-        return String.format(ServAddres + "WebAPI/api/Alert?unitId=%d", _clientCode);
+    public String GetAlertsUrl(int _unitId) {
+        return String.format(ServAddres + "WebAPI/api/Alert?unitId=%d", _unitId);
     }
 
-    public String GetEventNotificationUrl(int _lastAlertEventId, int _clientCode) {
+    public String GetEventNotificationUrl(int _lastAlertEventId, int _clientId) {
         // The host prefix comes from the "ipAddress" entry in MyPREFERENCES rather than
         // ServAddres. If the entry is absent, the URL starts with the bare path.
-        return String.format(MainApplication.getAppContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).getString("ipAddress", "") + "WebAPI/api/Alert?clientId=%d&lastEventId=%d", _clientCode, _lastAlertEventId);
+        return String.format(MainApplication.getAppContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).getString("ipAddress", "") + "WebAPI/api/Alert?clientId=%d&lastEventId=%d", _clientId, _lastAlertEventId);
     }
 
     public String GetEventNotificationUrlUser(int clientId, int groupId, int loginId, int _lastAlertEventId) {
@@ -107,14 +107,14 @@ public class ServiceStatistics {
         return String.format(MainApplication.getAppContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).getString("ipAddress", "") + "WebAPI/api/Alert?clientId=" + clientId + "&groupId=" + groupId + "&loginId=" + loginId + "&lastEventId=" + _lastAlertEventId);
     }
 
-    public String GetAlertsUrl(int _clientCode, String _fromDate, String _toDate) {
+    public String GetAlertsUrl(int _unitId, String _fromDate, String _toDate) {
         // Spaces become '+', which a query string reads as a space, so "a b c" is sent as "a+b+c".
         // No other character is encoded, and a null date throws NullPointerException.
-        return String.format(ServAddres + "WebAPI/api/Alert?unitId=%d&dateFrom=%s&dateTo=%s", _clientCode, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"));
+        return String.format(ServAddres + "WebAPI/api/Alert?unitId=%d&dateFrom=%s&dateTo=%s", _unitId, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"));
     }
 
-    public String GetAlertsUrlGraph(int _clientCode, String _fromDate, String _toDate, int _dataSourceId) {
-        return String.format(ServAddres + "WebAPI/api/Alert?unitId=%d&dateFrom=%s&dateTo=%s&dataSourceId=%d", _clientCode, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"), _dataSourceId);
+    public String GetAlertsUrlGraph(int _unitId, String _fromDate, String _toDate, int _dataSourceId) {
+        return String.format(ServAddres + "WebAPI/api/Alert?unitId=%d&dateFrom=%s&dateTo=%s&dataSourceId=%d", _unitId, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"), _dataSourceId);
     }
 
     public String GetParameterUrl(long _id) {
@@ -129,17 +129,17 @@ public class ServiceStatistics {
         return String.format(ServAddres + "WebAPI/api/Trip?keyToken=%s&clientID=%d&unitID=%d&dateFrom=%s&dateTo=%s", _token, _clientId, _unitId, _dateFrom.replace(" ", "+"), _dateTo.replace(" ", "+"));
     }
 
-    public String GetTripDataUrl(int _clientCode, String _fromDate, String _toDate, String isReverseGeocoding) {
-        return String.format(ServAddres + "WebAPI/api/Trip?unitId=%d&dateFrom=%s&dateTo=%s&isReverseGeocoding=%s", _clientCode, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"), isReverseGeocoding);
+    public String GetTripDataUrl(int _unitId, String _fromDate, String _toDate, String isReverseGeocoding) {
+        return String.format(ServAddres + "WebAPI/api/Trip?unitId=%d&dateFrom=%s&dateTo=%s&isReverseGeocoding=%s", _unitId, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"), isReverseGeocoding);
     }
 
-    public String GetTrackDateSelectionUrl(int _clientCode, String _fromDate, String _toDate) {
-        return String.format(ServAddres + "WebAPI/api/Track?unitId=%d&dateFrom=%s&dateTo=%s", _clientCode, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"));
+    public String GetTrackDateSelectionUrl(int _unitId, String _fromDate, String _toDate) {
+        return String.format(ServAddres + "WebAPI/api/Track?unitId=%d&dateFrom=%s&dateTo=%s", _unitId, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"));
     }
 
-    public String GetTrackDateSelectionUrlNew(int _ClientCode, String _fromDate, String _toDate) {
+    public String GetTrackDateSelectionUrlNew(int _unitId, String _fromDate, String _toDate) {
         // This differs from GetTrackDateSelectionUrl only by the fixed extra parameter temp=1.
-        return String.format(ServAddres + "WebAPI/api/Track?unitId=%d&dateFrom=%s&dateTo=%s&temp=%d", _ClientCode, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"), 1);
+        return String.format(ServAddres + "WebAPI/api/Track?unitId=%d&dateFrom=%s&dateTo=%s&temp=%d", _unitId, _fromDate.replace(" ", "+"), _toDate.replace(" ", "+"), 1);
     }
 
     //Gets object commands
@@ -150,8 +150,8 @@ public class ServiceStatistics {
     }
 
     //Send SMS command
-    public String GetSendSMSCommandUrl(int _objectId, int _commandId, String _parameter, int _account) {
-        return String.format(ServAddres + "WebAPI/api/Command?keyToken=%s&objectId=%d&commandId=%d&parameter=%s&clientId=%d", new Conversion().getToken(ApplicationStatistics.ecodedSecret), _objectId, _commandId, Uri.encode(_parameter), _account);
+    public String GetSendSMSCommandUrl(int _objectId, int _commandId, String _parameter, int _clientId) {
+        return String.format(ServAddres + "WebAPI/api/Command?keyToken=%s&objectId=%d&commandId=%d&parameter=%s&clientId=%d", new Conversion().getToken(ApplicationStatistics.ecodedSecret), _objectId, _commandId, Uri.encode(_parameter), _clientId);
 
     }
 
@@ -222,7 +222,7 @@ public class ServiceStatistics {
         long diff = date1.getTime() - date2.getTime();
         // 86,400,000 ms per day fits in an int. The division truncates toward zero, so 47 hours
         // gives 1, -47 hours gives -1, and the result is positive when date1 is later.
-        long days = (long) (diff / (1000 * 60 * 60 * 24));
+        long days = diff / (1000 * 60 * 60 * 24);
         return (int) (days);
     }
 }

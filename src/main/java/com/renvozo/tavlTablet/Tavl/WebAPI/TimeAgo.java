@@ -36,7 +36,7 @@ public class TimeAgo {
             return "";
         }
 
-        long duration = convertedDate.getTime();
+        long dateMillis = convertedDate.getTime();
 
 
         DateFormat df = new SimpleDateFormat(ServiceStatistics.DateStandardFormat);
@@ -51,7 +51,7 @@ public class TimeAgo {
             e.printStackTrace();
         }
         long currentTimes = currentTime1.getTime();
-        long diff = currentTimes - duration;
+        long diff = currentTimes - dateMillis;
 
 
         StringBuffer res = new StringBuffer();
@@ -87,7 +87,7 @@ public class TimeAgo {
             return 0;
         }
 
-        long duration = convertedDate.getTime();
+        long dateMillis = convertedDate.getTime();
 
 
         DateFormat df = new SimpleDateFormat(ServiceStatistics.DateStandardFormat);
@@ -99,7 +99,7 @@ public class TimeAgo {
             e.printStackTrace();
         }
         long currentTimes = currentTime1.getTime();
-        long diff = currentTimes - duration;
+        long diff = currentTimes - dateMillis;
         // Whole hours only, so 24 h 59 min gives 24 and the method returns 0. A return of 1 needs
         // at least 25 full hours.
         long hours = diff / (60 * 60 * 1000);
