@@ -34,7 +34,7 @@ public class Act_Splash extends Activity {
      * Request codes matched in onRequestPermissionsResult. This class itself requests only with
      * ALL_PERMISSIONS_RESULT.
      */
-    private static final int ALL_PERMISSIONS_RESULT=107,COARSE_LOCATION_RESULT=100, FINE_LOCATION_RESULT =101,CAMERA_RESULT=103,WRITE_EXTERNAL_RESULT=105 ;
+    private static final int ALL_PERMISSIONS_RESULT=107,COARSE_LOCATION_RESULT=100, FINE_LOCATION_RESULT =101,PHONE_STATE_RESULT=103,WRITE_EXTERNAL_RESULT=105 ;
     private GoogleApiClient client;
 
     @Override
@@ -176,7 +176,7 @@ public class Act_Splash extends Activity {
                 }
                 break;
 
-            case CAMERA_RESULT:
+            case PHONE_STATE_RESULT:
                 if (!hasPermission(android.Manifest.permission.READ_PHONE_STATE)) {
                     permissionsRejected.add(android.Manifest.permission.READ_PHONE_STATE);
                     makePostRequestSnack();

@@ -141,7 +141,7 @@ public class Act_TAVL_ChangeLog extends Activity{
 		}
 
 		@Override
-		protected String doInBackground(Void... urls) {
+		protected String doInBackground(Void... params) {
 			String responseString = "";
 			try {
 				responseString = new ServiceCaller().getChangeLogList(LOG);

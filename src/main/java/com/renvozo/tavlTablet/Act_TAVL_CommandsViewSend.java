@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.tavlTablet.Tavl.Domain.CurrentLocation;
-import com.renvozo.tavlTablet.Tavl.Domain.ObjectsCommandData;
 import com.renvozo.tavlTablet.Tavl.Domain.ObjectsCommandDataList;
 import com.renvozo.tavlTablet.Tavl.Domain.UserInfo;
 import com.renvozo.tavlTablet.Tavl.StaticContent.ApplicationStatistics;
@@ -112,7 +111,7 @@ public class Act_TAVL_CommandsViewSend extends Activity{
 		}
 
 		@Override
-		protected ServiceResponse doInBackground(Void... urls) {
+		protected ServiceResponse doInBackground(Void... params) {
 			ServiceResponse response = null;
 
 			try {
@@ -188,14 +187,14 @@ public class Act_TAVL_CommandsViewSend extends Activity{
 		}
 
 		@Override
-		protected ServiceResponse doInBackground(Void... urls) {
+		protected ServiceResponse doInBackground(Void... params) {
 			ServiceResponse response = null;
 
 			try {
 				// Sends the selected command with an empty third argument and the selected
 				// client's id. The object id and the client id must both parse as int.
 				response = new ServiceCaller().GetSendSMSCommand(Integer
-						.parseInt(_currentLocation.getObjectId()), ((ObjectsCommandData) objectCommandDataList.getObjectCommandDataList().get(selectedCommandPosition)).getCommandId(), "", Integer
+						.parseInt(_currentLocation.getObjectId()), objectCommandDataList.getObjectCommandDataList().get(selectedCommandPosition).getCommandId(), "", Integer
 						.parseInt(ApplicationStatistics.selectedClientData.clientId), LOG);
 			} catch (Exception ex) {
 				response = new ServiceResponse(-4, ex.getMessage(),
@@ -229,7 +228,7 @@ public class Act_TAVL_CommandsViewSend extends Activity{
 			// The sent command goes to the SMS log of the object, which the SMS mailbox lists.
 			SMS_Data_Class sms = new SMS_Data_Class();
 			sms.setNumber(_currentLocation.objectName);
-			sms.setMessage(((ObjectsCommandData) objectCommandDataList.getObjectCommandDataList().get(selectedCommandPosition)).getDescription());
+			sms.setMessage(objectCommandDataList.getObjectCommandDataList().get(selectedCommandPosition).getDescription());
 			sms.setType(getCommandSendResponse(serviceResponse.getContent()));
 			new DB(this).insertUser(sms);
 			
@@ -250,16 +249,16 @@ public class Act_TAVL_CommandsViewSend extends Activity{
 		// success, because "0:" is tested first.
 		if(response.contains("0:")){
 			return getResources().getString(
-					R.string.Command_Send_Response_Success).toString();
+					R.string.Command_Send_Response_Success);
 		}else if(response.contains("2:")){
 			return getResources().getString(
-					R.string.Command_Send_Response_Server_Error).toString();
+					R.string.Command_Send_Response_Server_Error);
 		}else if(response.contains("7:")){
 			return getResources().getString(
-					R.string.Command_Send_Response_Invalid).toString();
+					R.string.Command_Send_Response_Invalid);
 		}else{
 			return getResources().getString(
-					R.string.Command_Send_Response_SMS_Limit).toString();
+					R.string.Command_Send_Response_SMS_Limit);
 		}
 	}
 
@@ -280,7 +279,7 @@ public class Act_TAVL_CommandsViewSend extends Activity{
 				Act_TAVL_CommandsViewSend.this).create();
 		alertDialog.setTitle(getResources().getString(R.string.app_name));
 		alertDialog.setMessage(getResources().getString(
-				R.string.Command_Sending_Prompt_Msg)+"\""+((ObjectsCommandData) objectCommandDataList.getObjectCommandDataList().get(selectedCommandPosition)).getDescription()+"\"");
+				R.string.Command_Sending_Prompt_Msg)+"\""+objectCommandDataList.getObjectCommandDataList().get(selectedCommandPosition).getDescription()+"\"");
 		alertDialog.setIcon(R.drawable.ic_dialog_warning);
 
 		// Yes sits on the neutral button and starts the send task. No does nothing beyond closing

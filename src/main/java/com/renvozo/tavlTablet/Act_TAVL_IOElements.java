@@ -87,11 +87,11 @@ public class Act_TAVL_IOElements extends Activity
 		PassMessageId =  Act_TAVL_ObjectList.MessageId;
 		list=(ListView)findViewById(R.id.list);
 		Double.valueOf(Build.VERSION.RELEASE.toCharArray()[0]);
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			legacyLoadGetEventParameter();	
 		}
-		else if (Build.VERSION.SDK_INT >= 11)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			new asyncLoadGetEventParameter().execute();
 		}

@@ -77,7 +77,7 @@ public class Act_TAVL_MenuObjectOperations  extends Activity{
 
 	
 	public void View_Events(View v) {
-		callnewclass();
+		callEventsclass();
 	}
 	
 	public void View_ObjParameter(View v) {
@@ -105,7 +105,7 @@ public class Act_TAVL_MenuObjectOperations  extends Activity{
 		(new MenuController(getApplicationContext())).MoveToMenuReport(ActivityName,_currentLocation,LOG);
 	}
 
-	private void callnewclass() {
+	private void callEventsclass() {
 		LOG.info("Moving to Date Time Selection Screen");
 		
 		Intent i = new Intent();					
@@ -181,10 +181,10 @@ public class Act_TAVL_MenuObjectOperations  extends Activity{
 public void Refresh(){
 		
 		// Relaunches this screen with the same location. This instance is not finished here.
-		Intent intentToMainMenu = new Intent(this, Act_TAVL_MenuObjectOperations.class);
-		intentToMainMenu.putExtra("CurrentLocation", _currentLocation);
-		intentToMainMenu.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		this.startActivity(intentToMainMenu);
+		Intent refreshIntent = new Intent(this, Act_TAVL_MenuObjectOperations.class);
+		refreshIntent.putExtra("CurrentLocation", _currentLocation);
+		refreshIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		this.startActivity(refreshIntent);
 		
 		}
 	

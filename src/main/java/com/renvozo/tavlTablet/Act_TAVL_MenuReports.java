@@ -52,7 +52,7 @@ public class Act_TAVL_MenuReports extends Activity{
 
 	public void btn_Dis(View view) {
 		
-		callnewclass();
+		callDistanceclass();
 		
 		// Set after the launch call. The new screen is created only after this handler returns, so
 		// it still sees "Distance". Reports and Alerts leave the filter at its previous value.
@@ -68,7 +68,7 @@ public class Act_TAVL_MenuReports extends Activity{
 	}
 	
 	public void View_Reports(View v) {
-		callnewclass();
+		callDistanceclass();
 	}
 
 	public void btn_Track(View view) {
@@ -79,7 +79,7 @@ public class Act_TAVL_MenuReports extends Activity{
 	
 	
 	public void View_Alerts(View v) {
-		callnewclass();
+		callDistanceclass();
 	}
 
 	
@@ -94,7 +94,7 @@ public class Act_TAVL_MenuReports extends Activity{
 			
 	}
 
-	private void callnewclass() {
+	private void callDistanceclass() {
 		LOG.info("Moving to Distance Report Screen");		
 		Intent i = new Intent();					
 		// No CurrentLocation extra is passed here, unlike Track and Trip.
@@ -118,10 +118,10 @@ private void Refresh(){
 		
 		LOG.info("Refresh ..");
 		// Relaunches this screen with the same location, as a new task.
-		Intent intentToMainMenu = new Intent(this, Act_TAVL_MenuReports.class);
-		intentToMainMenu.putExtra("CurrentLocation", _currentLocation);
-		intentToMainMenu.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		this.startActivity(intentToMainMenu);
+		Intent refreshIntent = new Intent(this, Act_TAVL_MenuReports.class);
+		refreshIntent.putExtra("CurrentLocation", _currentLocation);
+		refreshIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		this.startActivity(refreshIntent);
 }
 	
 }

@@ -20,8 +20,8 @@ public class CutomButton extends LinearLayout {
 	private TextView rightTextView;
 	private int rightStyle;
 	private String leftLabel = "";
-	private String setTexts = "";
-	private String setButtonTextColor = "#000000";
+	private String text = "";
+	private String textColor = "#000000";
 	private Drawable images = getResources().getDrawable(R.drawable.about);
 	private float size = 15;
 	private int unit;
@@ -55,9 +55,9 @@ public class CutomButton extends LinearLayout {
             // handles which attribute.
             switch (attr) {
                 case 0:
-                	setButtonTextColor = a.getString(attr);
+                	textColor = a.getString(attr);
                 	// Color.parseColor throws on a string it cannot parse.
-                	setTextColor(setButtonTextColor);
+                	setTextColor(textColor);
                     break;
                 case 1:
                 	images = a.getDrawable(1);
@@ -69,8 +69,8 @@ public class CutomButton extends LinearLayout {
                 	setTextSize(size);
                     break;
                 case 3:
-                	setTexts = a.getString(attr);
-                	setText(setTexts);
+                	text = a.getString(attr);
+                	setText(text);
                     break;    
                 default:
                     break;
@@ -93,26 +93,26 @@ public class CutomButton extends LinearLayout {
 		leftTextView.setBackgroundDrawable(images);
 		
 		rightTextView = (TextView) this.findViewById(R.id.textView2);
-		rightTextView.setText(setTexts);
-		rightTextView.setTextColor(Color.parseColor(setButtonTextColor));
+		rightTextView.setText(text);
+		rightTextView.setTextColor(Color.parseColor(textColor));
 		rightTextView.setTextSize(size);
 	}
 
 	public String getText() {
-		return setTexts;
+		return text;
 	}
 
 	public void setText(String text) {
-		this.setTexts = text;
+		this.text = text;
 		if (rightTextView != null) {
 			rightTextView.setText(text);
 		}
 	}
 	
-	public void setBackgroundDrawables(Drawable text) {
-		this.images = text;
+	public void setBackgroundDrawables(Drawable drawable) {
+		this.images = drawable;
 		if (leftTextView != null) {
-			leftTextView.setBackgroundDrawable(text);
+			leftTextView.setBackgroundDrawable(drawable);
 		}
 	}
 
@@ -126,10 +126,10 @@ public class CutomButton extends LinearLayout {
 		}
 	}
 	
-	public void setTextColor(String setButtonTextColor) {
-		this.setButtonTextColor = setButtonTextColor;
+	public void setTextColor(String textColor) {
+		this.textColor = textColor;
 		if (rightTextView != null) {
-			rightTextView.setTextColor(Color.parseColor(setButtonTextColor));
+			rightTextView.setTextColor(Color.parseColor(textColor));
 		}
 	}
 

@@ -58,13 +58,13 @@ public class LazyAdapterIOElements extends BaseAdapter {
 	 */
 	class ViewHolder {
 	    private TextView title;
-	    private TextView artist;
+	    private TextView status;
 	    private ImageView Ignition_img;
 
 	    ViewHolder(View base) 
 		{
 			title = (TextView) base.findViewById(R.id.title); // title
-			artist = (TextView) base.findViewById(R.id.artist); // status
+			status = (TextView) base.findViewById(R.id.artist); // status
 			Ignition_img =(ImageView) base.findViewById(R.id.Ignition_img);
 	
 		}
@@ -85,22 +85,22 @@ public class LazyAdapterIOElements extends BaseAdapter {
 		    holder = (ViewHolder) vi.getTag();
 		}
 
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> row = new HashMap<String, String>();
+		row = data.get(position);
 		Log.d("listing3", "getlist3 " + data.get(position).toString());
 		// Setting all values in listview
-		holder.title.setText(song.get("Parameter"));
-		holder.artist.setText(song.get("Status"));
+		holder.title.setText(row.get("Parameter"));
+		holder.status.setText(row.get("Status"));
 		// Parameter and Status must be non-null from here. Names are matched exactly, including
 		// the listed case and spelling variants; only GPS Power matches as a substring.
-		String paratemr =song.get("Parameter");
+		String paratemr =row.get("Parameter");
 		
 		if (paratemr.contentEquals("Ignition")||paratemr.contentEquals("ignition")||paratemr.contentEquals("Iginition")){
 
 			holder.Ignition_img.setVisibility(View.VISIBLE);
 			// "Off" or "OFF" anywhere in Status shows the off icon; anything else shows the on
 			// icon.
-			if (song.get("Status").contains("Off")||song.get("Status").contains("OFF"))
+			if (row.get("Status").contains("Off")||row.get("Status").contains("OFF"))
 				holder.Ignition_img.setImageResource(R.drawable.ic_engin_off);
 			else
 				holder.Ignition_img.setImageResource(R.drawable.ic_engin_on);
@@ -116,7 +116,7 @@ public class LazyAdapterIOElements extends BaseAdapter {
 		if (paratemr.contentEquals("Battery")||paratemr.contentEquals("battery"))
 		{
 			holder.Ignition_img.setVisibility(View.VISIBLE);
-			if (song.get("Status").contentEquals("On"))
+			if (row.get("Status").contentEquals("On"))
 				holder.Ignition_img.setImageResource(R.drawable.poweroff);
 			else
 				holder.Ignition_img.setImageResource(R.drawable.poweron);
@@ -125,7 +125,7 @@ public class LazyAdapterIOElements extends BaseAdapter {
 		{
 			holder.Ignition_img.setVisibility(View.VISIBLE);
 			 // Only an exact "0" shows low bars; any other status shows full bars.
-			 if (song.get("Status").contentEquals("0"))
+			 if (row.get("Status").contentEquals("0"))
 				holder.Ignition_img.setImageResource(R.drawable.jammer_bars_low);
 			else
 				holder.Ignition_img.setImageResource(R.drawable.jammer_bars_full);
@@ -140,30 +140,30 @@ public class LazyAdapterIOElements extends BaseAdapter {
 			holder.Ignition_img.setVisibility(View.VISIBLE);
 			// Status "1" to "5" picks a drawable, with 4 and 5 sharing one. Any other value leaves
 			// the image the view already had.
-			if (song.get("Status").contentEquals("1"))
+			if (row.get("Status").contentEquals("1"))
 				holder.Ignition_img.setImageResource(R.drawable.signal_bars_gsm_high_low);
-			else if (song.get("Status").contentEquals("2"))
+			else if (row.get("Status").contentEquals("2"))
 				holder.Ignition_img.setImageResource(R.drawable.signal_bars_mid_low);
-			else if (song.get("Status").contentEquals("3"))
+			else if (row.get("Status").contentEquals("3"))
 				holder.Ignition_img.setImageResource(R.drawable.signal_bars_full_low);
-			else if (song.get("Status").contentEquals("4"))
+			else if (row.get("Status").contentEquals("4"))
 				holder.Ignition_img.setImageResource(R.drawable.signal_bars_full_high);
-			else if (song.get("Status").contentEquals("5"))
+			else if (row.get("Status").contentEquals("5"))
 				holder.Ignition_img.setImageResource(R.drawable.signal_bars_full_high);
 		}
 		if (paratemr.contains("GPS Power")||paratemr.contains("GPS power"))
 		{
 			holder.Ignition_img.setVisibility(View.VISIBLE);
 			 // Any status outside "1" to "5" leaves the image the view already had.
-			 if (song.get("Status").contentEquals("1"))
+			 if (row.get("Status").contentEquals("1"))
 				holder.Ignition_img.setImageResource(R.drawable.gps1);
-			else if (song.get("Status").contentEquals("2"))
+			else if (row.get("Status").contentEquals("2"))
 				holder.Ignition_img.setImageResource(R.drawable.gps2);
-			else if (song.get("Status").contentEquals("3"))
+			else if (row.get("Status").contentEquals("3"))
 				holder.Ignition_img.setImageResource(R.drawable.gps3);
-			else if (song.get("Status").contentEquals("4"))
+			else if (row.get("Status").contentEquals("4"))
 				holder.Ignition_img.setImageResource(R.drawable.gps4);
-			else if (song.get("Status").contentEquals("5"))
+			else if (row.get("Status").contentEquals("5"))
 				holder.Ignition_img.setImageResource(R.drawable.gps5);
 			
 		}

@@ -133,12 +133,12 @@ public class LazyAdapterObjectList extends BaseAdapter {
 		if (charText.length() == 0) {
 			data.addAll(datas);
 		} else {
-			for (HashMap<String, String> rars : datas) {
-				for(String value : rars.keySet()){
-					String val = rars.get(value);
+			for (HashMap<String, String> row : datas) {
+				for(String key : row.keySet()){
+					String val = row.get(key);
 					if (val.toLowerCase(Locale.getDefault())
 							.contains(charText)) {
-						data.add(rars);
+						data.add(row);
 						// Stops at the first matching value so a row is added at most once.
 						break;
 					}

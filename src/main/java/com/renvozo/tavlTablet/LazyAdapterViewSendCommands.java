@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.renvozo.tavlTablet.Tavl.Domain.ObjectsCommandData;
 import com.renvozo.tavlTablet.Tavl.Domain.ObjectsCommandDataList;
 
 /**
@@ -56,9 +55,9 @@ public class LazyAdapterViewSendCommands extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.list_row_view_send_commands, null);
 
-		TextView tvObjectName = (TextView) vi.findViewById(R.id.title); 
+		TextView tvDescription = (TextView) vi.findViewById(R.id.title); 
 		
-		tvObjectName.setText(((ObjectsCommandData) objectCommandDataList.getObjectCommandDataList().get(position)).getDescription());
+		tvDescription.setText(objectCommandDataList.getObjectCommandDataList().get(position).getDescription());
 		
 		return vi;
 	
